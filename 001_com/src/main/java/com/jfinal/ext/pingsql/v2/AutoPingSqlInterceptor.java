@@ -1,0 +1,45 @@
+package com.jfinal.ext.pingsql.v2;
+
+import cn.renraro.utils.ReturnKit;
+
+import com.google.common.collect.Maps;
+import com.jfinal.aop.Interceptor;
+import com.jfinal.aop.Invocation;
+import com.jfinal.core.Controller;
+import com.jfinal.ext.pingsql.v2.common.Consts;
+
+import java.util.Map;
+
+/**
+ * WhereHandler自动构造SQL简化版
+ */
+public class AutoPingSqlInterceptor implements Interceptor {
+
+	private Consts.ColumnPrintType columnPrintType = Consts.ColumnPrintType.DEFAULT;
+	
+	public AutoPingSqlInterceptor() {
+		
+	}
+	
+	public AutoPingSqlInterceptor(Consts.ColumnPrintType columnPrintType) {
+		this.columnPrintType = columnPrintType;
+	}
+
+	@Override
+	public void intercept(Invocation ivn) {
+		Controller c = ivn.getController();
+		Where where = ivn.getMethod().getAnnotation(Where.class);
+		if (where != null) {
+			Map<String, Object> paramMap = Maps.newLinkedHashMap();
+			Map<String, String[]> map = c.getParaMap();
+			for (Object key : map.keySet()) {
+				paramMap.put(key.toString(), map.get(key));
+			}
+			WhereHandler handler = new WhereHandler(where, paramMap,
+					columnPrintType, ReturnKit.isAjax(c.getRequest()));
+			System.out.println(handler.getSql());
+		}
+		ivn.invoke();
+	}
+
+}

@@ -1,0 +1,10 @@
+package cn.renraro.netty.common;
+
+public enum NettyEncodeType {
+
+    Default,
+    Object,
+    ByteArray,
+    String
+
+}

@@ -1,0 +1,28 @@
+package com.jfinal.ext.verifier.validator.impl;
+
+import com.jfinal.ext.verifier.anno.Length;
+import com.jfinal.ext.verifier.exception.ParamException;
+
+public class LengthValidator extends AbstractValidator<Length> {
+	
+	@Override
+	protected void init() {
+		if(anno.min()<0){
+			throw new ParamException(String.format("%s value must gt 0 by @%s!", "min",annoName));
+		}
+		if(anno.max()<0){
+			throw new ParamException(String.format("%s value must gt 0 by @%s!", "max",annoName));
+		}
+		if(anno.max()<anno.min()){
+			throw new ParamException(String.format("%s value must gt %s by @%s!", "max","min",annoName));
+		}
+	}
+
+	@Override
+	protected boolean isValid(final int paramIdx, final CharSequence cs) {
+		if(cs.length()>=anno.min() && cs.length()<=anno.max()){
+			return true;
+		}
+		return false;
+	}
+}

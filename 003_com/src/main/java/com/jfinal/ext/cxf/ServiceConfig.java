@@ -1,0 +1,70 @@
+package com.jfinal.ext.cxf;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.cxf.endpoint.Server;
+import org.apache.cxf.frontend.ServerFactoryBean;
+import org.apache.cxf.interceptor.Interceptor;
+import org.apache.cxf.interceptor.LoggingOutInterceptor;
+import org.apache.cxf.jaxws.JaxWsServerFactoryBean;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 初始化一下服务
+ * 
+ * 
+ */
+public abstract class ServiceConfig {
+
+    public static final Logger logger = LoggerFactory.getLogger(ServiceConfig.class);
+
+    final static Map<String, ServerFactoryBean> map = new ConcurrentHashMap<String, ServerFactoryBean>();
+
+    public abstract void registerService();
+
+    public static void registerServices(final ServiceMeta serviceMeta) {
+        final JaxWsServerFactoryBean swrFactory = new JaxWsServerFactoryBean();
+        swrFactory.setServiceClass(serviceMeta.getServiceClass());
+
+        swrFactory.getInInterceptors().add(new LoggingOutInterceptor());
+        swrFactory.getInInterceptors().add(new DefaultInterceptor());
+        final List<Interceptor<?>> intercertors = serviceMeta.getInInterceptors();
+        for (final Interceptor<?> interceptor : intercertors) {
+            swrFactory.getInInterceptors().add(interceptor);
+        }
+
+        swrFactory.setAddress("/" + serviceMeta.getKey()); // 服务地址
+        swrFactory.setServiceBean(serviceMeta.getService());
+
+        final Server server = swrFactory.create();
+        server.start();
+
+        ServiceConfig.map.put(serviceMeta.getKey(), swrFactory);
+
+    }
+
+    public static void stopServices(final String address) {
+        ServiceConfig.map.get(address).getServer().stop();
+    }
+
+    public static void resetAll(final boolean auth) {
+        for (final String address : ServiceConfig.map.keySet()) {
+            final ServerFactoryBean swrFactory = ServiceConfig.map.remove(address);
+            swrFactory.getServer().stop();
+
+            final ServerFactoryBean swrFactory_new = new JaxWsServerFactoryBean();
+            swrFactory_new.setAddress("/" + address); // 服务地址
+            swrFactory_new.setServiceBean(swrFactory.getServiceBean());
+
+            swrFactory_new.create().start();
+
+            ServiceConfig.map.put(address, swrFactory_new);
+
+        }
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.jfinal.ext.interceptor;
+
+import com.jfinal.aop.Interceptor;
+
+public interface FwInterceptor extends Interceptor {
+
+}

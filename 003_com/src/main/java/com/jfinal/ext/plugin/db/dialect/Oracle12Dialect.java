@@ -1,0 +1,22 @@
+package com.jfinal.ext.plugin.db.dialect;
+
+import com.jfinal.ext.plugin.db.Dbms;
+import com.jfinal.ext.plugin.db.DialectName;
+
+/**
+ * 使用offset fetch next分页
+ */
+@DialectName({ Dbms.oracle12, Dbms.oracle })
+public class Oracle12Dialect extends
+		com.jfinal.plugin.activerecord.dialect.OracleDialect {
+
+	@Override
+	public void forPaginate(StringBuilder sql, int pageNumber, int pageSize,
+			String select, String sqlExceptSelect) {
+		sql.append(select).append(" ");
+		sql.append(sqlExceptSelect);
+		int offset = (pageNumber - 1) * pageSize;
+		sql.append(" offset ").append(offset).append(" rows fetch next ")
+				.append(pageSize).append(" rows only ");
+	}
+}

@@ -1,0 +1,5 @@
+package com.kg.test.demo;
+
+public class Test {
+
+}
