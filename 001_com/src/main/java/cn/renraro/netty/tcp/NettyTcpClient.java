@@ -1,6 +1,7 @@
 package cn.renraro.netty.tcp;
 
 import cn.renraro.netty.ITcpMsgHandler;
+import cn.renraro.netty.common.NettyEncodeType;
 import cn.renraro.netty.common.NettyKit;
 
 import io.netty.bootstrap.Bootstrap;
@@ -12,9 +13,6 @@ import io.netty.channel.EventLoopGroup;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
-import io.netty.handler.codec.serialization.ClassResolvers;
-import io.netty.handler.codec.serialization.ObjectDecoder;
-import io.netty.handler.codec.serialization.ObjectEncoder;
 import io.netty.handler.timeout.IdleStateHandler;
 
 import java.io.IOException;
@@ -56,6 +54,9 @@ public class NettyTcpClient {
 
 	/** 发送多少次心跳包如果没有收到响应，则干掉连接 */
 	private int maxUnconnectNum = 0;
+
+	/** 编解码方式，默认传递对象 */
+	private NettyEncodeType nettyEncodeType = NettyEncodeType.Object;
 
 	/**
 	 * 构造器
@@ -108,34 +109,46 @@ public class NettyTcpClient {
 	}
 
 	/**
-	 * 启动客户端并连接服务端
+	 * 编解码方式
 	 * 
-	 * @throws InterruptedException
+	 * @param nettyEncodeType
+	 * @return
 	 */
-	public void start() throws InterruptedException {
-		eventLoopGroup = new NioEventLoopGroup();
+	public NettyTcpClient setNettyEncodeType(NettyEncodeType nettyEncodeType) {
+		this.nettyEncodeType = nettyEncodeType;
+		return this;
+	}
 
-		this.bootstrap = new Bootstrap();
-		this.bootstrap.channel(NioSocketChannel.class).option(ChannelOption.SO_KEEPALIVE, true).group(eventLoopGroup)
-				.remoteAddress(this.host, this.port);
+	/**
+	 * 启动客户端并连接服务端
+	 */
+	public void start() {
+		try {
+			eventLoopGroup = new NioEventLoopGroup();
 
-		this.bootstrap.handler(new ChannelInitializer<SocketChannel>() {
-			protected void initChannel(SocketChannel socketChannel) throws Exception {
-				ChannelPipeline pipeline = socketChannel.pipeline();
-				// 空闲检测
-				pipeline.addLast(new IdleStateHandler(readerIdleTimeSeconds, writerIdleTimeSeconds, allIdleTimeSeconds));
+			this.bootstrap = new Bootstrap();
+			this.bootstrap.channel(NioSocketChannel.class).option(ChannelOption.SO_KEEPALIVE, true).group(eventLoopGroup)
+					.remoteAddress(this.host, this.port);
 
-				// 传递对象
-				pipeline.addLast(new ObjectEncoder());
-				pipeline.addLast(new ObjectDecoder(ClassResolvers.cacheDisabled(null)));
-				pipeline.addLast(new NettyTcpMsgHandler(maxUnconnectNum, msgHandler));
+			this.bootstrap.handler(new ChannelInitializer<SocketChannel>() {
+				protected void initChannel(SocketChannel socketChannel) throws Exception {
+					ChannelPipeline pipeline = socketChannel.pipeline();
+					// 空闲检测
+					pipeline.addLast(new IdleStateHandler(readerIdleTimeSeconds, writerIdleTimeSeconds, allIdleTimeSeconds));
+
+					// 编解码
+					NettyKit.setNettyEncodeType(pipeline, nettyEncodeType);
+					pipeline.addLast(new NettyTcpMsgHandler(maxUnconnectNum, msgHandler));
+				}
+			});
+
+			ChannelFuture future = this.bootstrap.connect(this.host, this.port).sync();
+			if (future.isSuccess()) {
+				log.info("connect server success---------");
+				System.out.println("connect server success---------");
 			}
-		});
-
-		ChannelFuture future = this.bootstrap.connect(this.host, this.port).sync();
-		if (future.isSuccess()) {
-			log.info("connect server success---------");
-			System.out.println("connect server success---------");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -145,7 +158,7 @@ public class NettyTcpClient {
 	}
 
 	public static void main(String[] args) throws InterruptedException, IOException {
-		new NettyTcpClient("localhost", 9999).setIdleTime(20, 10, 0).setMaxUnconnectNum(5)
+		new NettyTcpClient("localhost", 9999).setIdleTime(20, 10, 0).setNettyEncodeType(NettyEncodeType.Object).setMaxUnconnectNum(5)
 				.setMsgHander(new ITcpMsgHandler() {
 					private String channelId;
 

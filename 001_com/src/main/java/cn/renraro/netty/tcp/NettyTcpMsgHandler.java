@@ -8,7 +8,6 @@ import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.group.ChannelGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.handler.timeout.IdleStateEvent;
-import io.netty.util.ReferenceCountUtil;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -139,8 +138,5 @@ public class NettyTcpMsgHandler extends SimpleChannelInboundHandler<Object> {
                 this.unconnectNum = 0;
             }
         }
-
-        // 用完数据后释放
-        ReferenceCountUtil.release(msg);
     }
 }

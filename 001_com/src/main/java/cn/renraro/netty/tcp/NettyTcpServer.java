@@ -1,6 +1,7 @@
 package cn.renraro.netty.tcp;
 
 import cn.renraro.netty.ITcpMsgHandler;
+import cn.renraro.netty.common.NettyEncodeType;
 import cn.renraro.netty.common.NettyKit;
 
 import io.netty.bootstrap.ServerBootstrap;
@@ -14,9 +15,6 @@ import io.netty.channel.group.DefaultChannelGroup;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioServerSocketChannel;
-import io.netty.handler.codec.serialization.ClassResolvers;
-import io.netty.handler.codec.serialization.ObjectDecoder;
-import io.netty.handler.codec.serialization.ObjectEncoder;
 import io.netty.handler.timeout.IdleStateHandler;
 import io.netty.util.concurrent.GlobalEventExecutor;
 
@@ -65,6 +63,9 @@ public class NettyTcpServer {
 
     /** 发送多少次心跳包如果没有收到响应，则干掉连接 */
     private int maxUnconnectNum = 0;
+
+    /** 编解码方式，默认传递对象 */
+    private NettyEncodeType nettyEncodeType = NettyEncodeType.Object;
 
     /**
      * 构造器
@@ -115,44 +116,57 @@ public class NettyTcpServer {
     }
 
     /**
-     * 启动服务端
+     * 编解码方式
      *
-     * @throws InterruptedException
+     * @param nettyEncodeType
+     * @return
      */
-    public void start() throws InterruptedException {
-        this.boss = new NioEventLoopGroup();
-        this.worker = new NioEventLoopGroup();
+    public NettyTcpServer setNettyEncodeType(NettyEncodeType nettyEncodeType) {
+        this.nettyEncodeType = nettyEncodeType;
+        return this;
+    }
 
-        this.bootstrap = new ServerBootstrap();
-        this.bootstrap.group(boss, worker);
-        this.bootstrap.channel(NioServerSocketChannel.class);
+    /**
+     * 启动服务端，阻塞直到服务关闭
+     */
+    public void start() {
+        try {
+            this.boss = new NioEventLoopGroup();
+            this.worker = new NioEventLoopGroup();
 
-        // 最大允许等待队列大小
-        this.bootstrap.option(ChannelOption.SO_BACKLOG, 1024);
-        this.bootstrap.option(ChannelOption.TCP_NODELAY, true);
-        this.bootstrap.childOption(ChannelOption.SO_KEEPALIVE, true);
+            this.bootstrap = new ServerBootstrap();
+            this.bootstrap.group(boss, worker);
+            this.bootstrap.channel(NioServerSocketChannel.class);
 
-        this.bootstrap.childHandler(new ChannelInitializer<SocketChannel>() {
-            protected void initChannel(SocketChannel socketChannel) throws Exception {
-                ChannelPipeline pipeline = socketChannel.pipeline();
-                // 空闲检测
-                pipeline.addLast(new IdleStateHandler(readerIdleTimeSeconds, writerIdleTimeSeconds, allIdleTimeSeconds));
+            // 最大允许等待队列大小
+            this.bootstrap.option(ChannelOption.SO_BACKLOG, 1024);
+            this.bootstrap.option(ChannelOption.TCP_NODELAY, true);
+            this.bootstrap.childOption(ChannelOption.SO_KEEPALIVE, true);
 
-                // 传递对象
-                pipeline.addLast(new ObjectEncoder());
-                pipeline.addLast(new ObjectDecoder(ClassResolvers.cacheDisabled(null)));
-                pipeline.addLast(new NettyTcpMsgHandler(maxUnconnectNum, msgHandler, allChannels));
+            this.bootstrap.childHandler(new ChannelInitializer<SocketChannel>() {
+                protected void initChannel(SocketChannel socketChannel) throws Exception {
+                    ChannelPipeline pipeline = socketChannel.pipeline();
+                    // 空闲检测
+                    pipeline.addLast(new IdleStateHandler(readerIdleTimeSeconds, writerIdleTimeSeconds, allIdleTimeSeconds));
+
+                    // 编解码
+                    NettyKit.setNettyEncodeType(pipeline, nettyEncodeType);
+                    pipeline.addLast(new NettyTcpMsgHandler(maxUnconnectNum, msgHandler, allChannels));
+                }
+            });
+
+            ChannelFuture f = this.bootstrap.bind(this.port).sync();
+            if (f.isSuccess()) {
+                log.info("server start---------------");
+                System.out.println("server start---------");
+
+                f.channel().closeFuture().await();
             }
-        });
-
-        ChannelFuture f = this.bootstrap.bind(this.port).sync();
-        if (f.isSuccess()) {
-            log.info("server start---------------");
-            System.out.println("server start---------");
-
-            f.channel().closeFuture().await();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        } finally {
+            close();
         }
-
     }
 
     /**
@@ -168,7 +182,7 @@ public class NettyTcpServer {
     }
 
     public static void main(String[] args) throws InterruptedException {
-        new NettyTcpServer(9999).setIdleTime(20, 10, 0).setMaxUnconnectNum(5).setMsgHander(new ITcpMsgHandler() {
+        new NettyTcpServer(9999).setIdleTime(20, 10, 0).setNettyEncodeType(NettyEncodeType.Object).setMaxUnconnectNum(5).setMsgHander(new ITcpMsgHandler() {
             private String channelId;
 
             private int msgCount = 0;

@@ -75,6 +75,7 @@ public class NettyUdpMsgHandler extends
 			// A packet failing check() is dropped silently and never reaches receive().
 			if(msgHandler!=null && !msgHandler.check(req))  return;
 			msgHandler.receive(req);
+			msgHandler.channelRead(ctx, packet);
 		}
 	}
 
