@@ -76,7 +76,7 @@ public class MessageHelper {
     }
     
     public static void put(Mck mck){
-        if(cache.containsValue(mck)){
+        if(cache.containsKey(mck.getKey())){
             Mck old = cache.get(mck.getKey());
             logger.debug("{} already exists, {} will cover ", old, mck);
         }
