@@ -30,6 +30,11 @@ public class IMsgServer2006 {
 		return value == null ? "" : value;
 	}
 
+	/** All fields, for the stand-in server. */
+	Map<String, String> fields() {
+		return fields;
+	}
+
 	public void MsgTextClear() {
 		fields.clear();
 		FError = "";

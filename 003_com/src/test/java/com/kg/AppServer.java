@@ -9,6 +9,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.beetl.core.misc.BeetlUtil;
+
+import com.jfinal.ext.conf.ConfKit;
+import com.kg.core.iss.SignatureServer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -20,6 +23,9 @@ import org.eclipse.jetty.webapp.WebAppContext;
 public class AppServer {
 
 	private static String base;
+
+	/** The stand-in signature server (stubs/), which the app's setting points at. */
+	public static SignatureServer stub;
 
 	public static synchronized String start() throws Exception {
 		if (base == null) {
@@ -37,8 +43,15 @@ public class AppServer {
 			server.setHandler(context);
 			server.start();
 			base = "http://127.0.0.1:" + connector.getLocalPort();
+			stub = new SignatureServer(0).start();
+			setServerUrl("http://127.0.0.1:" + stub.getPort() + "/iss");
 		}
 		return base;
+	}
+
+	/** Points the app's setting iSignautreServer.url (WEB-INF/conf/system.txt) at url. */
+	public static void setServerUrl(String url) {
+		ConfKit.getConf("system.txt").getProperties().setProperty("iSignautreServer.url", url);
 	}
 
 	public static String get(String path) throws Exception {

@@ -45,7 +45,7 @@ public class SignManager implements IManager {
 			String data = signcontext.substring(x + 1);
 			http.set("CERTTEXT",
 					Base64Helper.of().encode(data.getBytes("utf-8")));
-			http.set("ALG", signcontext.substring(0, x));
+			http.set("ALG", signcontext.substring(1, x));
 		} else {
 			http.set("CERTTEXT",
 					Base64Helper.of().encode(signcontext.getBytes("utf-8")));
