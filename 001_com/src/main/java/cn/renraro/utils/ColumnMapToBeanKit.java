@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class ColumnMapToBeanKit {
 
@@ -60,9 +61,12 @@ public class ColumnMapToBeanKit {
        try {
       	for(Object obj : mapFrom.keySet()) {
       		strFieldName = obj.toString();
-      	    // The key is turned back to lower case, so only all-lowercase field names match; an
-      	    // unmatched key throws and ends the loop, leaving the remaining keys unset.
-      	    filed = objTo.getClass().getDeclaredField(ColumnMapToBeanKit.columnNameTransform(strFieldName).toLowerCase());
+      	    // Field names are matched ignoring case, so "user_name" and "userName" both fill
+      	    // userName; a key with no such field is skipped.
+      	    filed = null;
+      	    for (Field f : objTo.getClass().getDeclaredFields()) {
+      	    	if (f.getName().equalsIgnoreCase(strFieldName)) filed = f;
+      	    }
       		if(filed != null) {
       			filed.setAccessible(true);
       			filed.set(objTo,mapFrom.get(strFieldName));
@@ -91,7 +95,10 @@ public class ColumnMapToBeanKit {
         	ex.printStackTrace();
         }
         
-        mapFrom = mapTransform(mapFrom);
+        // Setters are matched ignoring case, so camelCase columns such as "userName" fill setUserName.
+        Map<String, Object> transformed = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
+        transformed.putAll(mapTransform(mapFrom));
+        mapFrom = transformed;
         Method[] methods = clazz.getMethods();
         for (int i = 0; i < methods.length; i++) {
         	String method = methods[i].getName();

@@ -595,7 +595,7 @@ public abstract class Model<M extends Model> extends com.jfinal.plugin.activerec
         delSql.append("`" + this.getModelName() + "`." + column + "='" + columnAndValue.get(column)
             + "' ,");
       }
-      if (!"".equals(delSql)) {
+      if (delSql.length() > 0) {
         delSql.delete(delSql.length() - 1, delSql.length());
       }
       this.deleteSql = " UPDATE " + this.getTableName() + " `" + this.getModelName() + "` SET "
@@ -670,12 +670,14 @@ public abstract class Model<M extends Model> extends com.jfinal.plugin.activerec
    * @param recordList
    * @return
    */
-  public List convertList(final Class result, List<Record> recordList) {
+  public List convertList(final Class result, List recordList) {
     if (result != null && result != defaultCla && recordList != null) {
       Object obj = null;
       List objList = Lists.newArrayList();
-      for (Record record : recordList) {
-        obj = ColumnMapToBeanKit.map2Bean(record.getColumns(), result);
+      for (Object record : recordList) {
+        Map<String, Object> columns = record instanceof Record ? ((Record) record).getColumns()
+            : ((com.jfinal.plugin.activerecord.Model<?>) record).toRecord().getColumns();
+        obj = ColumnMapToBeanKit.map2Bean(columns, result);
         if (obj != null) {
           objList.add(obj);
         }

@@ -1,3 +1,9 @@
+/*
+ * Wraps each action, logging any exception and turning it into a user message. The response is
+ * chosen in order: JSON for registered exception classes, hand-built JSON for ajax requests,
+ * otherwise a view. The view comes from an exception-class mapping, then an error-code mapping,
+ * then the default. The setter methods configure the mappings and return this for chaining.
+ */
 package com.jfinal.ext.inteceptor.log;
 
 import cn.renraro.exception.ResponseException;
@@ -133,7 +139,7 @@ public class ExceptionAndLogInterceptor implements Interceptor {
 			message = ((ResponseException) e).getFormatMessage();
 		}else if(isResponseJsonException(e)){
 			try {
-				Method formatMessageMethod = e.getClass().getDeclaredMethod("getFormatMessage");
+				Method formatMessageMethod = e.getClass().getMethod("getFormatMessage");
 				
 				if(formatMessageMethod!=null){
 					message =(String) formatMessageMethod.invoke(e);
@@ -202,6 +208,7 @@ public class ExceptionAndLogInterceptor implements Interceptor {
 
 		if (exceptionMapping.containsKey(clazz)) {
 			exceptionRender = exceptionMapping.get(clazz);
+			exceptionRender.setSupperClazz(false);
 		}
 
 		if (null == exceptionRender) {

@@ -127,13 +127,20 @@ public class TableBindPlugin extends ActiveRecordPlugin
 	public boolean start()
 	{
 
-		projectModels = ClassSearchKit.of(Model.class).search();
-
-		includeClasses.addAll(projectModels);
 		if (includeModelPackages.size() > 0)
 		{
 			projectModels = ClassSearchKit.of(Model.class).includePackages(includeModelPackages).search();
-			includeClasses.addAll(projectModels);
+		}
+		else
+		{
+			projectModels = ClassSearchKit.of(Model.class).search();
+		}
+		for (Class<? extends Model> projectModel : projectModels)
+		{
+			if (!includeClasses.contains(projectModel))
+			{
+				includeClasses.add(projectModel);
+			}
 		}
 
 		TableBind tb = null;
