@@ -72,6 +72,9 @@ public abstract class ExcelUploadInterceptor<M extends Model<?>> extends Prototy
 	public void doIntercept(Invocation ivn) {
 
 		rule = configRule();
+		if (rule.getRowFilter() != null) {
+			rule.setRowFilterList(getRowFilterList(rule.getRowFilter()));
+		}
 		Controller controller = ivn.getController();
 		preCallback(controller);
 		List<Model<?>> list = PoiImporter.processSheet(controller.getFile().getFile(), rule, clazz);
