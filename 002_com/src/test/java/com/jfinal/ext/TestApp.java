@@ -19,6 +19,7 @@ public class TestApp extends JFinalConfig {
 
 	public void configRoute(Routes me) {
 		me.add("/model", ModelWebTest.ModelController.class);
+		me.add("/verify", com.jfinal.ext.verifier.VerifierTest.VerifyController.class);
 		me.add("/excel", com.jfinal.ext.inteceptor.execl.ExcelUploadTest.UploadController.class);
 	}
 

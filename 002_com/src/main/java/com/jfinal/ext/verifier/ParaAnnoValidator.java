@@ -146,7 +146,7 @@ public class ParaAnnoValidator implements Interceptor {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put(key, msg);
 		for (String otherKey : renderOtherKeys.keySet()) {
-			if (otherKey.contains(key)) {
+			if (otherKey.equals(key)) {
 				continue;
 			}
 			map.put(otherKey, renderOtherKeys.get(otherKey));
@@ -165,7 +165,7 @@ public class ParaAnnoValidator implements Interceptor {
 			if (null != validRender && StrKit.notBlank(validRender.jsonP())) {
 				if (controller.isParaExists(validRender.jsonP())) {
 					controller.renderText(
-							new StringBuilder(validRender.jsonP()).append("(").append(returnJson).append(")").toString());
+							new StringBuilder(controller.getPara(validRender.jsonP())).append("(").append(returnJson).append(")").toString());
 				} else {
 					throw new ParamException(String.format("param name '%s' not found", validRender.jsonP()));
 				}
@@ -212,8 +212,7 @@ public class ParaAnnoValidator implements Interceptor {
 					toRender(renderTypeMap.get(viewSuffix), validRender);
 				} else {
 					// 解析action跳转
-					String actionUrl = "/" + (StrKit.notBlank(controller.getRequest().getContextPath())
-							? controller.getRequest().getContextPath() + "/" : "") + validRender.value();
+					String actionUrl = "/" + validRender.value();
 					while (actionUrl.contains("{") && actionUrl.contains("}")) {
 						String urlPrefix = actionUrl.substring(actionUrl.indexOf("{") + 1, actionUrl.indexOf("}"));
 						actionUrl = actionUrl.replace("{" + urlPrefix + "}",

@@ -15,7 +15,7 @@ import java.lang.annotation.Target;
 @Inherited
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ ElementType.METHOD, ElementType.TYPE })
-@interface RepeatAnnos {
+public @interface RepeatAnnos {
 
 	Annos[] value() default {};
 }

@@ -13,7 +13,7 @@ import java.lang.annotation.Target;
 @Inherited
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-@interface RepeatDecimalMax {
+public @interface RepeatDecimalMax {
 
 	DecimalMax[] value() default {};
 }

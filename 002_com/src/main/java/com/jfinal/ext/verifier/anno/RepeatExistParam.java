@@ -13,7 +13,7 @@ import java.lang.annotation.Target;
 @Inherited
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ ElementType.METHOD, ElementType.TYPE})
-@interface RepeatExistParam {
+public @interface RepeatExistParam {
 
 	ExistParam[] value() default {};
 }

@@ -54,6 +54,11 @@ public abstract class AbstractValidator<A extends Annotation> implements IValida
 	 * request from it.
 	 */
 	protected Controller c;
+	/**
+	 * Position in value() of the parameter being checked, for attributes paired with value by
+	 * position.
+	 */
+	protected int paramIndex;
 	
 	/**
 	 * 初始化数据
@@ -113,7 +118,8 @@ public abstract class AbstractValidator<A extends Annotation> implements IValida
 						// 嵌套注解抛出的key或msg为空时使用当前注解的key或msg
 						throw new VerifyErrorException(StrKit.isBlank(ve.getKey()) ? key() : ve.getKey(), StrKit.isBlank(ve.getMsg()) ? msg() : ve.getMsg());
 					}
-					for (String paramName : values) {
+					for (paramIndex = 0; paramIndex < values.length; paramIndex++) {
+						String paramName = values[paramIndex];
 						// 检查参数名是否为空和是否存在
 						checkParamName(paramName);
 						// 检查参数名对应的参数值

@@ -117,9 +117,8 @@ public class AnnosValidator extends AbstractValidator<Annos> {
 									}
 								}
 							} else {
-								// The string is stored as is, whatever the attribute's declared
-								// type.
-								attrMap.put(methodName, value);
+								// The string is converted to the attribute's declared type.
+								attrMap.put(methodName, toType(returnType, value));
 							}
 							// A consumed entry is not offered to later annotation classes.
 							annoParams.remove(i);
@@ -133,6 +132,19 @@ public class AnnosValidator extends AbstractValidator<Annos> {
 			throw new ParamException(e);
 		}
 		return attrMap;
+	}
+
+	/**
+	 * Converts an annoParams text to a primitive or String[] member's type; other types keep the
+	 * text.
+	 */
+	private static Object toType(Class<?> type, String value) {
+		if (type == int.class) return Integer.valueOf(value);
+		if (type == long.class) return Long.valueOf(value);
+		if (type == boolean.class) return Boolean.valueOf(value);
+		if (type == double.class) return Double.valueOf(value);
+		if (type == String[].class) return value.split(",");
+		return value;
 	}
 
 	public List<String> getAnnoParams() {

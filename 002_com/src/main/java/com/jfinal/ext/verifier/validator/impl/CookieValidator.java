@@ -32,7 +32,7 @@ public class CookieValidator extends AbstractValidator<Cookie>{
 	@Override
 	protected boolean isValid(int i, CharSequence value) {
 		// A missing cookie never equals a non-null value, so that value fails.
-		if(value != null && value.toString().equals(c.getCookie(anno.cookieName()[i]))){
+		if(value != null && value.toString().equals(c.getCookie(anno.cookieName()[paramIndex]))){
 			return true;
 		}
 		return false;

@@ -29,7 +29,7 @@ public class DateValidator extends AbstractValidator<Date>{
 	@Override
 	protected void init() {
 		if(StrKit.isBlank(anno.format())){
-			new ParamException(String.format(REQUIRED_ATTR, annoName, "format"));
+			throw new ParamException(String.format(REQUIRED_ATTR, annoName, "format"));
 		}else{
 			df = new SimpleDateFormat(anno.format());
 		}

@@ -13,6 +13,6 @@ import com.jfinal.ext.verifier.anno.DELETE;
 public class DeleteValidator extends AbstractValidator<DELETE>{
     @Override
     protected boolean isValid(int i, CharSequence value) {
-        return !anno.annotationType().getSimpleName().equalsIgnoreCase(c.getRequest().getMethod().toUpperCase());
+        return anno.annotationType().getSimpleName().equalsIgnoreCase(c.getRequest().getMethod().toUpperCase());
     }
 }

@@ -91,13 +91,13 @@ public class FileValidator extends AbstractValidator<File>{
 				}
 				int notMineTypeFormatLength=0;
 				for(final Consts.MineType mt : anno.mineTypeFormat()){
-					if(mt.equals(fileMineType.toLowerCase())){
+					if(mt.value().equals(fileMineType)){
 						break;
 					}
 					notMineTypeFormatLength++;
 				}
-				if((anno.mineType().length>0 && anno.mineType().length!=notMineTypeLength) 
-						|| (anno.mineTypeFormat().length>0 && anno.mineTypeFormat().length!=notMineTypeFormatLength)){
+				if((anno.mineType().length>0 && anno.mineType().length==notMineTypeLength) 
+						|| (anno.mineTypeFormat().length>0 && anno.mineTypeFormat().length==notMineTypeFormatLength)){
 					errorMsg=anno.mineTypeMsg();
 					delFile(file);
 					return false;

@@ -6,6 +6,6 @@ public class GetValidator extends AbstractValidator<GET> {
 
 	@Override
 	protected boolean isValid(final int paramIdx, final CharSequence value) {
-		return !this.anno.annotationType().getSimpleName().equalsIgnoreCase(c.getRequest().getMethod().toUpperCase());
+		return this.anno.annotationType().getSimpleName().equalsIgnoreCase(c.getRequest().getMethod().toUpperCase());
 	}
 }

@@ -42,7 +42,7 @@ public class IPSegmentValidator extends AbstractValidator<IPSegment>{
 	
 	private void addIp(String ip,String attrName){
 		if(ip.indexOf("~")>=0){
-			if(!StrKit.notBlank(ip) || ip.indexOf("*")>=0 || ip.split("~").length==2){
+			if(!StrKit.notBlank(ip) || ip.indexOf("*")>=0 || ip.split("~").length!=2){
 				throw new ParamException(String.format("@%s %s value is empty or format error",annoName,attrName));
 			}
 			String[] segmentIps=ip.split("~");
@@ -73,13 +73,13 @@ public class IPSegmentValidator extends AbstractValidator<IPSegment>{
 	
 	
 	private boolean gtIp(String curIp,String ip){
-		String[] ips=ip.replace("*", "0").split(".");
-		String[] compareIps=curIp.split(".");
+		String[] ips=ip.replace("*", "0").split("\\.");
+		String[] compareIps=curIp.split("\\.");
 		for(int i=0;i<ips.length;i++){
 			if(Integer.parseInt(compareIps[i])<Integer.parseInt(ips[i])){
 				break;
 			}
-			if(i==ips.length){
+			if(i==ips.length-1){
 				return true;
 			}
 		}

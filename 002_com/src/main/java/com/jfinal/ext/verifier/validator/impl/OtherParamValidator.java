@@ -4,6 +4,8 @@ import com.jfinal.ext.verifier.anno.OtherParam;
 import com.jfinal.ext.verifier.exception.ParamException;
 import com.jfinal.kit.StrKit;
 
+import java.math.BigDecimal;
+
 /**
  * 与其他参数比较
  */
@@ -36,7 +38,13 @@ public class OtherParamValidator extends AbstractValidator<OtherParam> {
 		        
 		        String otherParamVal = c.getPara(param);
 
-		        int compare = paramValue.compareTo(otherParamVal);
+		        int compare;
+		        try {
+		        	// 数值按大小比较，其余按字符串比较
+		        	compare = new BigDecimal(paramValue.trim()).compareTo(new BigDecimal(otherParamVal.trim()));
+		        } catch (NumberFormatException e) {
+		        	compare = paramValue.compareTo(otherParamVal);
+		        }
 
 		        switch (anno.exp()){
 		            case GT :

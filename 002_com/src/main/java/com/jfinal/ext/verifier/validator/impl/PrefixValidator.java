@@ -23,7 +23,7 @@ public class PrefixValidator extends AbstractValidator<Prefix> {
 	protected boolean isValid(int paramIdx, CharSequence cs) {
 		for (String str : anno.str()) {
             if ((anno.igonreUpperCase() == Consts.IgonreUpperCase.FALSE && cs.toString().startsWith(str)) ||
-                    (anno.igonreUpperCase() == Consts.IgonreUpperCase.TRUE && cs.toString().toLowerCase().startsWith(str))) {
+                    (anno.igonreUpperCase() == Consts.IgonreUpperCase.TRUE && cs.toString().toLowerCase().startsWith(str.toLowerCase()))) {
                 return true;
             }
         }

@@ -29,7 +29,7 @@ public class SessionValidator extends AbstractValidator<Session> {
 	@Override
 	protected boolean isValid(int paramIdx, CharSequence value) {
 	    
-	    if (value == null || c.getSession() == null || !value.toString().equals(c.getSessionAttr(anno.sessionName()[paramIdx]))){
+	    if (value == null || c.getSession() == null || !value.toString().equals(c.getSessionAttr(anno.sessionName()[paramIndex]))){
             return false;
         }
 		return true;

@@ -64,6 +64,7 @@ public class SqlValidator extends AbstractValidator<SQL> {
 			}
 		}else {
 			sql = anno.value();
+			params = paramList.toArray();
 		}
 	}
 

@@ -23,7 +23,7 @@ public class SuffixValidator extends AbstractValidator<Suffix> {
 	protected boolean isValid(int paramIdx, CharSequence cs) {
 		for (String str : anno.str()) {
             if ((anno.igonreUpperCase() == Consts.IgonreUpperCase.FALSE && cs.toString().endsWith(str)) ||
-                    (anno.igonreUpperCase() == Consts.IgonreUpperCase.TRUE && cs.toString().toLowerCase().endsWith(str))) {
+                    (anno.igonreUpperCase() == Consts.IgonreUpperCase.TRUE && cs.toString().toLowerCase().endsWith(str.toLowerCase()))) {
                 return true;
             }
         }

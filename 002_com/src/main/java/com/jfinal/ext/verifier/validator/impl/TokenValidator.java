@@ -9,7 +9,7 @@ public class TokenValidator extends AbstractValidator<Token> {
 
 	@Override
 	protected boolean isValid(int paramIdx, CharSequence cs) {
-		return this.c.validateToken(anno.value()[paramIdx]);
+		return this.c.validateToken(anno.value()[paramIndex]);
 	}
 
 }
