@@ -75,7 +75,7 @@ public class FeatureHelper {
 	 */
 	public static final String getConfPath(String plugName) {
 		if(SystemConf.devDebug()){
-			return JFinalHelper.getWebInfPath()+"../../plg" + "/" + plugName + "/conf/"+plugName+".plg.txt";
+			return JFinalHelper.getWebInfPath()+"/../../plg" + "/" + plugName + "/conf/"+plugName+".plg.txt";
 		}
 		return JFinalHelper.getWebInfPath() + "/conf/"+plugName+".plg.txt";
 	}
@@ -85,7 +85,7 @@ public class FeatureHelper {
 	 */
 	public static final String getFeatureDir(){
 		if(SystemConf.devDebug()){
-			return JFinalHelper.getWebInfPath()+"../../plg";
+			return JFinalHelper.getWebInfPath()+"/../../plg";
 		}
 		return JFinalHelper.getWebInfPath();
 	}

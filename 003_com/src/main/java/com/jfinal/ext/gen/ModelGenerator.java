@@ -68,7 +68,7 @@ public class ModelGenerator implements FwGenerator {
         }
 
 
-        String baseModelDir = JFinalHelper.getWebInfPath() + "../../" + modelDir + "/" + modelPackageName.replaceAll("\\.", "/");
+        String baseModelDir = JFinalHelper.getWebInfPath() + "/../../" + modelDir + "/" + modelPackageName.replaceAll("\\.", "/");
 
         System.out.println("baseModelDir:" + baseModelDir);
         //2 生成Model

@@ -5,7 +5,7 @@ import java.util.LinkedList;
 public class StringHelper {
 
     /**
-     * 规范路径：统一为/，去掉多余的/、"."和"xx/.."，保留"jdbc:xx:"之类的前缀
+     * 规范路径：统一为/，去掉多余的/、"."和"xx/.."，保留"jdbc:xx:"之类的前缀和其后的"//"
      */
     public static String cleanPath(String path) {
         if (path == null) {
@@ -15,6 +15,11 @@ public class StringHelper {
         int prefixIndex = p.lastIndexOf(':', p.indexOf('/') == -1 ? p.length() : p.indexOf('/'));
         String prefix = p.substring(0, prefixIndex + 1);
         p = p.substring(prefixIndex + 1);
+        if (p.startsWith("//")) {
+            // 保留url的"//"(如 jdbc:mysql://host/db)
+            prefix += "//";
+            p = p.substring(2);
+        }
         boolean absolute = p.startsWith("/");
         LinkedList<String> parts = new LinkedList<String>();
         int up = 0;

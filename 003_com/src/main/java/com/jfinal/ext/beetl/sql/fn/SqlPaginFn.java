@@ -49,12 +49,12 @@ public class SqlPaginFn extends BaseFn {
 	}
 
 	/**
-	 * 获取分页页码从1开始 请求参数：p 的值
+	 * 获取分页页码从1开始 请求参数：n 的值
 	 * 
 	 * @return
 	 */
 	public int getPageNumber(Context ctx) {
-		String value = getRequest(ctx).getParameter("p");
+		String value = getRequest(ctx).getParameter("n");
 		try {
 			if (value == null || "".equals(value.trim())) {
 				// # 返回默认数据

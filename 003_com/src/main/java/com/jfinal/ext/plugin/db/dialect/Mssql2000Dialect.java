@@ -8,15 +8,15 @@ import com.jfinal.ext.plugin.db.DialectName;
 public class Mssql2000Dialect extends MssqlDialect {
 
 	@Override
-	public void forPaginate(StringBuilder sql, int pageNumber, int pageSize,
+	public String forPaginate(int pageNumber, int pageSize,
 			String select, String sqlExceptSelect) {
-		super.forPaginate(sql, pageNumber, pageSize, select, sqlExceptSelect);
+		StringBuilder sql = new StringBuilder();
 		// 剔除select关键字，后面解析sql进行使用top
 		String _select = select
 				.substring(select.toUpperCase().indexOf("SELECT") + 6);
 		sql.append(("select top " + (pageNumber * pageSize))).append(' ');
 		sql.append(_select).append(" ");
 		sql.append(sqlExceptSelect);
-		sql.append(" FIRSTROW=").append((pageNumber - 1) * pageSize);
+		return sql.toString();
 	}
 }

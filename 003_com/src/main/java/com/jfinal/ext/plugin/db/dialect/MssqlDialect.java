@@ -7,13 +7,16 @@ import com.jfinal.plugin.activerecord.dialect.AnsiSqlDialect;
 @DialectName(Dbms.mssql)
 public class MssqlDialect extends AnsiSqlDialect {
 
-	public void forPaginate(StringBuilder sql, int pageNumber, int pageSize,
+	@Override
+	public String forPaginate(int pageNumber, int pageSize,
 			String select, String sqlExceptSelect) {
+		StringBuilder sql = new StringBuilder();
 		int start = (pageNumber - 1) * pageSize + 1;
 		int end = pageNumber * pageSize;
 		// ORDER
 		int index = sqlExceptSelect.toUpperCase().lastIndexOf("ORDER");
-		String orderBy = "";
+		// ROW_NUMBER() needs an ORDER BY; without one the rows keep the query's order
+		String orderBy = "ORDER BY (SELECT 0)";
 		String _sqlExceptSelect = sqlExceptSelect;
 		if (index != -1) {
 			orderBy = sqlExceptSelect.substring(index);
@@ -31,5 +34,6 @@ public class MssqlDialect extends AnsiSqlDialect {
 		sql.append(start);
 		sql.append(" and ");
 		sql.append(end);
+		return sql.toString();
 	}
 }

@@ -11,12 +11,14 @@ public class Oracle12Dialect extends
 		com.jfinal.plugin.activerecord.dialect.OracleDialect {
 
 	@Override
-	public void forPaginate(StringBuilder sql, int pageNumber, int pageSize,
+	public String forPaginate(int pageNumber, int pageSize,
 			String select, String sqlExceptSelect) {
+		StringBuilder sql = new StringBuilder();
 		sql.append(select).append(" ");
 		sql.append(sqlExceptSelect);
 		int offset = (pageNumber - 1) * pageSize;
 		sql.append(" offset ").append(offset).append(" rows fetch next ")
 				.append(pageSize).append(" rows only ");
+		return sql.toString();
 	}
 }
