@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import org.beetl.core.misc.BeetlUtil;
 
 import com.jfinal.ext.conf.ConfKit;
+import com.jfinal.feature.LoadFeaturePlugin;
 import com.kg.core.iss.SignatureServer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -32,6 +33,8 @@ public class AppServer {
 			String webapp = new File("src/main/webapp").getAbsolutePath();
 			// Beetl guesses the web root from the classes folder, which is target/classes here.
 			BeetlUtil.setWebroot(webapp);
+			// A test feature (src/test/sql/feature.xml) that starts with the app.
+			new LoadFeaturePlugin(new File("src/test/sql/feature.xml").getAbsolutePath()).start();
 			Server server = new Server();
 			ServerConnector connector = new ServerConnector(server);
 			connector.setHost("127.0.0.1");
