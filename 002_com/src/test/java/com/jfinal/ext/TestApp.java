@@ -14,12 +14,16 @@ import com.jfinal.ext.model.ModelWebTest;
 public class TestApp extends JFinalConfig {
 
 	public void configConstant(Constants me) {
+		me.setDevMode(true);
 		me.setBaseUploadPath(new java.io.File("target/upload").getAbsolutePath());
 	}
 
 	public void configRoute(Routes me) {
 		me.add("/model", ModelWebTest.ModelController.class);
 		me.add("/verify", com.jfinal.ext.verifier.VerifierTest.VerifyController.class);
+		me.add("/sqlv1", com.jfinal.ext.pingsql.SqlWhereTest.V1Controller.class);
+		me.add("/sqlv2", com.jfinal.ext.pingsql.SqlWhereTest.V2Controller.class);
+		me.add("/pinsql", com.jfinal.ext.pingsql.SqlWhereTest.PinController.class);
 		me.add("/excel", com.jfinal.ext.inteceptor.execl.ExcelUploadTest.UploadController.class);
 	}
 

@@ -28,6 +28,8 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 自动将url参数根据配置动态拼接成sql where 的拦截器
@@ -77,7 +79,7 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 				sqlWhere = (SqlWhere) opHandler;
 				clear(ivn);
 				// 要拦截的访问方法(如：get 或 post )
-				requestMethod = ivn.getMethodName().toUpperCase();
+				requestMethod = c.getRequest().getMethod().toUpperCase();
 				Map<String, Object[]> paraMap = Maps.newLinkedHashMap();
 				Map<String, String[]> map = c.getParaMap();
 				for (Object key : map.keySet()) {
@@ -153,8 +155,8 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 				annoMap.put(camelCaseToUnderLine(param), para.get(param));
 				notFoundParaMap.put(camelCaseToUnderLine(param), para.get(param));
 			}else{
-				annoMap.put(isToUpperCase ? param.toUpperCase() : param, para.get(param));
-				notFoundParaMap.put(isToUpperCase ? param.toUpperCase() : param, para.get(param));
+				annoMap.put(columnName(param), para.get(param));
+				notFoundParaMap.put(columnName(param), para.get(param));
 			}
 		}
 		
@@ -183,11 +185,7 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 					}
 				}
 			}else{
-				try {
-					where.append(getAttrValue(sqlWhere, logic));
-				} catch (Exception e1) {
-					e1.printStackTrace();
-				}
+				where.append(getAttrValue(sqlWhere, logic));
 			}
 			//获取剩于未在@Sqlwhere设置的参数，在固定的方法中添加sql
 			String val = "";
@@ -213,11 +211,7 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 					&& or.length == 0 && andOr.length == 0 && orAnd.length == 0){
 				throw new Exception("Sqlwhere ping error : 当pingAllPara为false时，不能默认使用@SqlWhere注解！ ");
 			}else{
-				try {
-					where.append(getAttrValue(sqlWhere, logic));
-				} catch (Exception e1) {
-					e1.printStackTrace();
-				}
+				where.append(getAttrValue(sqlWhere, logic));
 			}
 			
 		}
@@ -235,8 +229,10 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 					continue;
 				for (String columnNam : alias.value()) {
 					if(StrKit.notBlank(columnNam)){
-						String objVal = camelCaseToUnderLine ? camelCaseToUnderLine(columnNam) : columnNam;
-						whereStr = whereStr.replace(objVal, alias.name() + "." + objVal);
+						String objVal = columnName(columnNam);
+						// only whole column names, not parts of other names
+						whereStr = whereStr.replaceAll("(?<![\\w.`])" + Pattern.quote(objVal) + "(?![\\w`])",
+								Matcher.quoteReplacement(alias.name() + "." + objVal));
 					}
 				}
 			}
@@ -285,6 +281,13 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 		}
 	}
 	
+	/**
+	 * 参数名对应的列名：驼峰转下划线，或按设置转大写
+	 */
+	private String columnName(String name) {
+		return camelCaseToUnderLine ? camelCaseToUnderLine(name) : (isToUpperCase ? name.toUpperCase() : name);
+	}
+
 	/**
 	 * 驼峰转下划线
 	 * 
@@ -360,7 +363,7 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 
 						// 判断该数组类型是否是java
 						if (isJavaArrayType(typeCla)) {
-							String objVal = camelCaseToUnderLine ? camelCaseToUnderLine(obj.toString()) : obj.toString();
+							String objVal = columnName(obj.toString());
 							if (annoMap.containsKey(objVal)) {
 								// 移除已经添加过的参数
 								notFoundParaMap.remove(objVal);
@@ -482,7 +485,7 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 
 					} else {
 						pingSql = SqlOperator.getSql(method
-								.getName(), obj.toString());
+								.getName(), columnName(obj.toString()));
 						if(!"".equals(pingSql)){
 							where.append(pingSql + sqlLogic);
 						}
@@ -533,7 +536,7 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 		if (StrKit.isBlank(name) || value == null) {
 			throw new Exception("获取request的参数错误，name或value为空! ");
 		}
-		name = camelCaseToUnderLine ? camelCaseToUnderLine(name) : name;
+		name = columnName(name);
 		String requestInfo = "";
 
 		if(pingValue){
@@ -591,7 +594,7 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 			 val =  obj.cIntValue();
 		}
 
-		String objVal = camelCaseToUnderLine ? camelCaseToUnderLine(obj.cName()) : obj.cName();
+		String objVal = columnName(obj.cName());
 		
 		if(pingValue){
 			if (obj.type().equalsIgnoreCase(String.class.getName())) {
@@ -641,7 +644,7 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 		}
 		String pingSql = "";
 		for (String value : values) {
-			String objVal = camelCaseToUnderLine ? camelCaseToUnderLine(value.toString()) : value.toString();
+			String objVal = columnName(value.toString());
 			
 			if(pingValue){
 				pingSql = SqlOperator.getRequestSql(objVal,
@@ -679,14 +682,14 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 
 		String betweenStart = "";
 		String betweenEnd = "";
+		String name = columnName(betweenAnd.name());
 		
 		if (betweenAnd.value().length == 0) {
-			if (annoMap.containsKey(betweenAnd.name())) {
+			if (annoMap.containsKey(name)) {
 				//移除已经拼接过的参数
-				notFoundParaMap.remove(betweenAnd.name());
+				notFoundParaMap.remove(name);
 				
-				String pavaVal = getColumnValue(annoMap.get(betweenAnd
-						.name()));
+				String pavaVal = getColumnValue(annoMap.get(name));
 				String[] pavaVals = pavaVal.split(",");
 				if (pavaVals.length > 2) {
 					throw new Exception(
@@ -704,16 +707,16 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 			betweenEnd = betweenAnd.value().length == 1 ? betweenAnd.value()[0]
 					: betweenAnd.value()[1];
 			
-			if (annoMap.containsKey(betweenStart)) {
+			if (annoMap.containsKey(columnName(betweenStart))) {
 				//移除已经拼接过的参数
-				notFoundParaMap.remove(betweenStart);
-				betweenStart =  getColumnValue(annoMap.get(betweenStart));
+				notFoundParaMap.remove(columnName(betweenStart));
+				betweenStart =  getColumnValue(annoMap.get(columnName(betweenStart)));
 			}
 
-			if (annoMap.containsKey(betweenEnd)) {
+			if (annoMap.containsKey(columnName(betweenEnd))) {
 				//移除已经拼接过的参数
-				notFoundParaMap.remove(betweenEnd);
-				betweenEnd = getColumnValue(annoMap.get(betweenEnd));
+				notFoundParaMap.remove(columnName(betweenEnd));
+				betweenEnd = getColumnValue(annoMap.get(columnName(betweenEnd)));
 			}
 		}
 		
@@ -724,12 +727,12 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 				betweenEnd = "'" + betweenEnd + "'";
 			}
 			
-			return SqlOperator.getSql("betweenAnd", betweenAnd.name(),
+			return SqlOperator.getSql("betweenAnd", name,
 					betweenStart, betweenEnd);
 		}else{
 			paraList.add(betweenStart);
 			paraList.add(betweenEnd);
-			return SqlOperator.getSql("betweenAnd", betweenAnd.name(),
+			return SqlOperator.getSql("betweenAnd", name,
 					"?", "?");
 		}
 	}
@@ -757,19 +760,19 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 		// 如果不在@sqlwhere中配置值时，其默认走Url参数
 		if (in.value().length != 0) {
 			for (String val : in.value()) {
-				if (annoMap.containsKey(val)) {
+				if (annoMap.containsKey(columnName(val))) {
 					//移除已经拼接过的参数
-					notFoundParaMap.remove(val);
-					inValues.addAll(Arrays.asList(annoMap.get(val)));
+					notFoundParaMap.remove(columnName(val));
+					inValues.addAll(Arrays.asList(annoMap.get(columnName(val))));
 				} else {
 					inValues.add(val);
 				}
 			}
 		} else {
-			if (annoMap.containsKey(in.name())) {
+			if (annoMap.containsKey(columnName(in.name()))) {
 				//移除已经拼接过的参数
-				notFoundParaMap.remove(in.name());
-				urlParaVals = annoMap.get(in.name());
+				notFoundParaMap.remove(columnName(in.name()));
+				urlParaVals = annoMap.get(columnName(in.name()));
 			} else {
 				if (isThrowException()) {
 					throw new Exception("In参数错误，参数value没有找到! ");
@@ -785,14 +788,14 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 					inValues.set(i, "'" + inValues.get(i) + "'");
 				}
 			}
-			return SqlOperator.getSql("in", in.name(),
+			return SqlOperator.getSql("in", columnName(in.name()),
 					inValues.toArray());
 		}else{
 			for (int i = 0; i < inValues.size(); i++) {
 				paraList.add(inValues.get(i).toString());
 				inValues.set(i, "?");
 			}
-			return SqlOperator.getSql("in", in.name(),
+			return SqlOperator.getSql("in", columnName(in.name()),
 					inValues.toArray());
 		}
 		
@@ -813,19 +816,19 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 		// 如果不在@sqlwhere中配置值时，其默认走Url参数
 		if (notIn.value().length != 0) {
 			for (String val : notIn.value()) {
-				if (annoMap.containsKey(val)) {
+				if (annoMap.containsKey(columnName(val))) {
 					//移除已经拼接过的参数
-					notFoundParaMap.remove(val);
-					inValues.addAll(Arrays.asList(annoMap.get(val)));
+					notFoundParaMap.remove(columnName(val));
+					inValues.addAll(Arrays.asList(annoMap.get(columnName(val))));
 				} else {
 					inValues.add(val);
 				}
 			}
 		} else {
-			if (annoMap.containsKey(notIn.name())) {
+			if (annoMap.containsKey(columnName(notIn.name()))) {
 				//移除已经拼接过的参数
-				notFoundParaMap.remove(notIn.name());
-				urlParaVals = annoMap.get(notIn.name());
+				notFoundParaMap.remove(columnName(notIn.name()));
+				urlParaVals = annoMap.get(columnName(notIn.name()));
 			} else {
 				if (isThrowException()) {
 					throw new Exception("notIn参数错误，参数value没有找到! ");
@@ -841,14 +844,14 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 					inValues.set(i, "'" + inValues.get(i) + "'");
 				}
 			}
-			return SqlOperator.getSql("notIn", notIn.name(),
+			return SqlOperator.getSql("notIn", columnName(notIn.name()),
 					inValues.toArray());
 		}else{
 			for (int i = 0; i < inValues.size(); i++) {
 				paraList.add(inValues.get(i).toString());
 				inValues.set(i, "?");
 			}
-			return SqlOperator.getSql("notIn", notIn.name(),
+			return SqlOperator.getSql("notIn", columnName(notIn.name()),
 					inValues.toArray());
 		}
 		

@@ -1,6 +1,5 @@
 package com.jfinal.ext.pinsql;
 
-import cn.renraro.utils.ArrayKit;
 
 import com.beust.jcommander.internal.Maps;
 import com.google.common.collect.Lists;
@@ -88,9 +87,7 @@ public class AutoPinSqlInterceptor implements Interceptor {
 
                 if (DEBUG) {
                     System.out.println(String.format(SQL_RESULT, keyName, handler.getSql()));
-                    String[] paramResult = new String[handler.getParam().size()];
-                    handler.getParam().toArray(paramResult);
-                    System.out.println(String.format(SQL_PARAM_RESULT, keyName, ArrayKit.ArrayToString(paramResult)));
+                    System.out.println(String.format(SQL_PARAM_RESULT, keyName, handler.getParam()));
                 }
             }
         }

@@ -9,6 +9,6 @@ import java.lang.annotation.Target;
 @Inherited
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD})
-@interface RepeatWhere {
+public @interface RepeatWhere {
     Where[] value() default {};
 }

@@ -100,13 +100,13 @@ public class WhereHandler {
 		if (where.hasWhere() && sql.length() > 0) {
 			sql.insert(0, " WHERE ");
 		}
+		// groupby 在 orderby 之前
+		if (where.groupBy().length > 0) {
+			sql.append(convertGroupByStr(where.groupBy()));
+		}
 		// pinOrderBy
 		if (!"".equals(where.orderBy().trim())) {
 			sql.append(convertOrderByStr(where.orderBy().trim()));
-		}
-		// groupby
-		if (where.groupBy().length > 0) {
-			sql.append(convertGroupByStr(where.groupBy()));
 		}
 	}
 	// 排除字段
@@ -114,6 +114,7 @@ public class WhereHandler {
 		for (String paramName : excludeParams) {
 			if (paramMap.containsKey(paramName)) {				
 				paramMap.remove(paramName);
+				paramKeySet.remove(paramName);
 			}
 		}
 	}
@@ -210,14 +211,7 @@ public class WhereHandler {
 		}
 		if (sqlBuilder.length() > 0) {
 			deleteLogic(sqlBuilder, logic);
-			boolean hasInsert = false;
-			if (!sqlBuilder.toString().trim().startsWith("(")) {
-				sqlBuilder.insert(0, "(");
-				hasInsert = true;
-			}
-			if (hasInsert) {
-				sqlBuilder.append(")");
-			}
+			sqlBuilder.insert(0, "(").append(")");
 		}
 		return sqlBuilder.toString();
 	}
@@ -377,10 +371,10 @@ public class WhereHandler {
 			}
 			if (!"".equals(v1)) {
 				if (betweenAnd.valueFromParam()) {
-					vals[0] = v1;
-				} else {
 					vals[0] = getColumnValue(v1);
 					paramNames.add(v1);
+				} else {
+					vals[0] = v1;
 				}
 
 			} else {
@@ -388,10 +382,10 @@ public class WhereHandler {
 			}
 			if (!"".equals(v2)) {
 				if (betweenAnd.valueFromParam()) {
-					vals[1] = v2;
-				} else {
 					vals[1] = getColumnValue(v2);
 					paramNames.add(v2);
+				} else {
+					vals[1] = v2;
 				}
 			} else {
 				vals[1] = nameVal;
@@ -412,11 +406,11 @@ public class WhereHandler {
 		for (String orderByStr : orderbys) {
 			orderByStr = orderByStr.trim();
 			String type = "";
-			if (orderByStr.endsWith(" desc")) {
+			if (orderByStr.toLowerCase().endsWith(" desc")) {
 				orderByStr = orderByStr.substring(0, orderByStr.length()
 						- " desc".length());
 				type = " DESC ";
-			} else if (orderByStr.endsWith(" asc")) {
+			} else if (orderByStr.toLowerCase().endsWith(" asc")) {
 				orderByStr = orderByStr.substring(0, orderByStr.length()
 						- " asc".length());
 				type = " ASC ";

@@ -4,6 +4,7 @@ import cn.renraro.utils.ArrayKit;
 
 import com.google.common.collect.Maps;
 
+import java.util.Arrays;
 import java.util.Map;
 
 public class SqlOperator {
@@ -50,7 +51,8 @@ public class SqlOperator {
 			sql = operatorMap().get(methodName);
 			for (int i = 0; i < para.length; i++) {
 				if (para[i] instanceof Object[]) {
-					sql = sql.replace("{" + i + "}", ArrayKit.ArrayToString((String[]) para[i]));
+					Object[] values = (Object[]) para[i];
+					sql = sql.replace("{" + i + "}", ArrayKit.ArrayToString(Arrays.copyOf(values, values.length, String[].class)));
 				} else {
 					sql = sql.replace("{" + i + "}", para[i].toString());
 				}

@@ -37,7 +37,19 @@ public class AutoPingSqlInterceptor implements Interceptor {
 			}
 			WhereHandler handler = new WhereHandler(where, paramMap,
 					columnPrintType, ReturnKit.isAjax(c.getRequest()));
-			System.out.println(handler.getSql());
+			StringBuilder sql = new StringBuilder(handler.getSql());
+			// GROUP BY 在 ORDER BY 之前
+			GroupBy groupBy = ivn.getMethod().getAnnotation(GroupBy.class);
+			if (groupBy != null && !"".equals(groupBy.value().trim())) {
+				sql.append(" GROUP BY ").append(groupBy.value().trim());
+			}
+			OrderBy orderBy = ivn.getMethod().getAnnotation(OrderBy.class);
+			if (orderBy != null && !"".equals(orderBy.value().trim())) {
+				sql.append(" ORDER BY ").append(orderBy.value().trim());
+			}
+			// 与 AutoPingSqlWhereInterceptor 一样交给 action
+			c.setAttr("sqlWhere", sql.toString());
+			c.setAttr("sqlWherePara", handler.getParam().toArray());
 		}
 		ivn.invoke();
 	}

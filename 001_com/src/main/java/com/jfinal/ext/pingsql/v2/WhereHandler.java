@@ -5,6 +5,7 @@ import com.jfinal.ext.pingsql.v2.anno.ColumnInfo;
 import com.jfinal.ext.pingsql.v2.common.Consts;
 import com.jfinal.ext.pingsql.v2.common.PingSqlKit;
 
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -74,8 +75,11 @@ public class WhereHandler {
 		setColumnInfoMap(where.columnInfo());
 		// 列
 		setValues("value", where.value());
-		// 其它拼接方式
-		setOtherValue(where.and());
+		// 分组条件：and/andOr 组内用 AND，or/orAnd 组内用 OR
+		setGroups(where.and(), Consts.SqlLogic.AND);
+		setGroups(where.andOr(), Consts.SqlLogic.AND);
+		setGroups(where.or(), Consts.SqlLogic.OR);
+		setGroups(where.orAnd(), Consts.SqlLogic.OR);
 		// 使用所有请求参数
 		if (where.pingAllPara() && paramMap.keySet().size() > 0) {
 			String[] strs = new String[paramMap.keySet().size()];
@@ -136,25 +140,45 @@ public class WhereHandler {
 	}
 
 	/**
-	 * 处理其它注解的类型
+	 * 拼接各个分组条件，组与组之间用默认逻辑
 	 * 
-	 * @param obj
+	 * @param groups
+	 * @param logic 组内逻辑
 	 */
-	private void setOtherValue(Object obj) {
-		Class<?> clazz = obj.getClass();
-		Method[] methods = clazz.getDeclaredMethods();
-		Class<?> returnType = null;
-		for (Method method : methods) {
-			returnType = method.getReturnType();
-			if (returnType.isAssignableFrom(String[].class)) {
-				if (!"betweenAnd".equals(method.getName())) {
-					setValues(method.getName(), (String[]) getMethodValues(obj, method), this.notNeewValueMehtods.contains(method.getName()));
-				}
-			} else {
-				if (returnType.getClass().isAnnotation()) {
-					setOtherValue(method);
+	private void setGroups(Annotation[] groups, Consts.SqlLogic logic) {
+		for (Annotation group : groups) {
+			appendClause(this.sql, getGroupSql(group, logic), this.defaultLogic);
+		}
+	}
+
+	/**
+	 * 一个分组注解的条件，如 (a = ? AND b LIKE ?)；嵌套的 and/andOr、or/orAnd 分组用各自的逻辑
+	 */
+	private String getGroupSql(Annotation group, Consts.SqlLogic logic) {
+		StringBuilder clause = new StringBuilder();
+		for (Method method : group.annotationType().getDeclaredMethods()) {
+			String name = method.getName();
+			Class<?> returnType = method.getReturnType();
+			if (returnType == String[].class && !"requestSession".equals(name) && !"requestAttr".equals(name)) {
+				appendClause(clause, getValuesSql(name, (String[]) getMethodValues(group, method),
+						!this.notNeewValueMehtods.contains(name), logic), logic);
+			} else if (returnType.isArray() && returnType.getComponentType().isAnnotation()
+					&& ("and".equals(name) || "andOr".equals(name) || "or".equals(name) || "orAnd".equals(name))) {
+				Consts.SqlLogic subLogic = name.startsWith("and") ? Consts.SqlLogic.AND : Consts.SqlLogic.OR;
+				for (Object sub : getMethodValues(group, method)) {
+					appendClause(clause, getGroupSql((Annotation) sub, subLogic), logic);
 				}
 			}
+		}
+		return clause.length() > 0 ? "(" + clause + ")" : "";
+	}
+
+	private static void appendClause(StringBuilder target, String clause, Consts.SqlLogic logic) {
+		if (clause.length() > 0) {
+			if (target.length() > 0) {
+				target.append(logic.value());
+			}
+			target.append(clause);
 		}
 	}
 
@@ -190,13 +214,14 @@ public class WhereHandler {
 	 *            操作类型 {@link SqlOperator}
 	 */
 	private void setValues(String methodName, String[] columnNames) {
-		setValues(methodName, columnNames, true);
+		String clause = getValuesSql(methodName, columnNames, true, this.defaultLogic);
+		appendClause(this.sql, clause.length() > 0 ? "(" + clause + ")" : "", this.defaultLogic);
 	}
-	
-	private void setValues(String methodName, String[] columnNames, boolean isNeedValue) {
+
+	private String getValuesSql(String methodName, String[] columnNames, boolean isNeedValue, Consts.SqlLogic logic) {
+		StringBuilder clause = new StringBuilder();
 		String _sql = "";
 		Object cValue = null;
-		boolean hasInsertSql = false;
 		for (String cName : columnNames) {
 			cName = cName.trim();
 			// 获取列的值
@@ -210,33 +235,13 @@ public class WhereHandler {
 			// 拼接条件语句
 			_sql = PingSqlKit.pinSql(methodName, getColumnName(cName), cValue,
 					this.params, isPingValue, this.notStringList.contains(cName));
-			if (!"".equals(_sql)) {
-				this.sql.append(_sql);
-				this.sql.append(this.defaultLogic.value());
-				hasInsertSql = true;
-			}
+			appendClause(clause, _sql, logic);
 			// 已处理的参数从参数列表中移除
 			if (isNeedValue && paramMap.containsKey(cName)) {
 				this.paramMap.remove(cName);
 			}
 		}
-		if (hasInsertSql) {
-			deleteLogic(this.defaultLogic);
-		}
-	}
-
-	/**
-	 * 删除多余的逻辑语句
-	 * 
-	 * @param logic
-	 */
-	private void deleteLogic(Consts.SqlLogic logic) {
-		if (this.sql.length() > 0) {
-			this.sql.insert(0, "(");
-			this.sql.delete(this.sql.lastIndexOf(logic.value()),
-					this.sql.length());
-			this.sql.append(")");
-		}
+		return clause.toString();
 	}
 
 	/**

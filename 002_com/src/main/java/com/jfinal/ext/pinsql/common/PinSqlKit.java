@@ -70,7 +70,8 @@ public class PinSqlKit {
             Object obj = getInVal(methodName,paramValues);
             if(obj.getClass().isArray()){
                 Object[] objs = (Object[]) obj;
-                for(int i=0 ;i<objs.length;i++){
+                // 只取有占位符的值，如 = 只用第一个值
+                for(int i=0 ;i<objs.length && whereStr.contains("{" + (i + 1) + "}");i++){
                     whereStr = pinSqlItem(methodName, i + 1,whereStr,params,objs[i],isPingValue,isNotString);
                 }
             }else{

@@ -88,7 +88,8 @@ public class PingSqlKit {
                     int i = 0;
                     if (paramValues.getClass().isArray()) {
                         Object[] objs = (Object[]) paramValues;
-                        for (i = 0; i < objs.length; i++) {
+                        // 只取有占位符的值，如 = 只用第一个值
+                        for (i = 0; i < objs.length && sql.contains("{" + (i + 1) + "}"); i++) {
                             sql = pinSqlItem(methodName, i + 1, sql, params, objs[i], isPingValue, isNotString);
                         }
                     } else {
