@@ -81,6 +81,17 @@ public class TestServer {
 		return c.getResponseCode() + " " + new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 	}
 
+	/** Posts one file as multipart/form-data under the field name. */
+	public static String upload(String path, String field, String fileName, byte[] data, String... headers) throws Exception {
+		String boundary = "----upload" + System.nanoTime();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + fileName
+				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		body.write(data);
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		return request("POST", path, "multipart/form-data; boundary=" + boundary, body.toByteArray(), headers);
+	}
+
 	public static String get(String path, String... headers) throws Exception {
 		return request("GET", path, null, null, headers);
 	}

@@ -2,10 +2,8 @@ package com.jfinal.ext.verifier;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import org.junit.BeforeClass;
@@ -148,13 +146,7 @@ public class VerifierTest {
 	}
 
 	static String upload(String path, String fileName, byte[] data) throws Exception {
-		String boundary = "----verify" + System.nanoTime();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"f\"; filename=\"" + fileName
-				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-		body.write(data);
-		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		return TestServer.request("POST", "/verify/" + path, "multipart/form-data; boundary=" + boundary, body.toByteArray(), AJAX);
+		return TestServer.upload("/verify/" + path, "f", fileName, data, AJAX);
 	}
 
 	@Test

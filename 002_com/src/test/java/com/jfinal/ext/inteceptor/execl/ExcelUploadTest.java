@@ -3,7 +3,6 @@ package com.jfinal.ext.inteceptor.execl;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,13 +96,7 @@ public class ExcelUploadTest {
 	}
 
 	static String upload(String fileName, byte[] data) throws Exception {
-		String boundary = "----excel" + System.nanoTime();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
-				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-		body.write(data);
-		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		return TestServer.request("POST", "/excel", "multipart/form-data; boundary=" + boundary, body.toByteArray());
+		return TestServer.upload("/excel", "file", fileName, data);
 	}
 
 	static final Object[][] ROWS = { { "name", "price" }, { "apple", 3 }, { "skip", 1 }, { "pear", 5 }, { "plum", " 7" } };
