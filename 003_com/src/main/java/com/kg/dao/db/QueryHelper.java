@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.apache.commons.dbutils.DbUtils;
 import org.apache.commons.dbutils.QueryRunner;
+import org.apache.commons.dbutils.ResultSetHandler;
 import org.apache.commons.dbutils.handlers.BeanListHandler;
 
 /**
@@ -19,37 +20,25 @@ public class QueryHelper {
 	private static final QueryRunner runner = new QueryRunner();
 
 	public static <T> List<T> query(Class<T> beanClass, String sql, Object... params) {
-		Connection conn = null;
-		try {
-			conn = DBManager.getConnection();
-			return runner.query(conn, sql, new BeanListHandler<T>(beanClass), params);
-		} catch (SQLException e) {
-			throw new DBException(e);
-		} finally {
-			DbUtils.closeQuietly(conn);
-		}
+		return query(sql, new BeanListHandler<T>(beanClass), params);
 	}
 
 	/** 第一条记录，没有时为null */
 	public static <T> T read(Class<T> beanClass, String sql, Object... params) {
-		Connection conn = null;
-		try {
-			conn = DBManager.getConnection();
-			return runner.query(conn, sql, new MyBeanHandler<T>(beanClass), params);
-		} catch (SQLException e) {
-			throw new DBException(e);
-		} finally {
-			DbUtils.closeQuietly(conn);
-		}
+		return query(sql, new MyBeanHandler<T>(beanClass), params);
 	}
 
 	/** 第page页(从1开始)，每页pageSize条 */
 	public static <T> List<T> query_slice(Class<T> beanClass, String sql, int page, int pageSize, Object... params) {
+		String slice = DbmsDialectJdbc.get_slice(sql, (page - 1) * pageSize + 1, page * pageSize);
+		return query(slice, new BeanListHandler<T>(beanClass), params);
+	}
+
+	private static <T> T query(String sql, ResultSetHandler<T> handler, Object... params) {
 		Connection conn = null;
 		try {
 			conn = DBManager.getConnection();
-			String slice = DbmsDialectJdbc.get_slice(sql, (page - 1) * pageSize + 1, page * pageSize);
-			return runner.query(conn, slice, new BeanListHandler<T>(beanClass), params);
+			return runner.query(conn, sql, handler, params);
 		} catch (SQLException e) {
 			throw new DBException(e);
 		} finally {
