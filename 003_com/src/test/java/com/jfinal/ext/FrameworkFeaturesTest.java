@@ -23,6 +23,7 @@ import com.jfinal.ext.authz.AuthzHandler;
 import com.jfinal.ext.authz.AuthzHelper;
 import com.jfinal.ext.authz.AuthzManager;
 import com.jfinal.ext.authz.Subject;
+import com.jfinal.ext.authz.UnauthenticatedException;
 import com.jfinal.ext.authz.annotation.ClearAuthz;
 import com.jfinal.ext.authz.annotation.RequiresAuthentication;
 import com.jfinal.ext.authz.annotation.RequiresPermissions;
@@ -60,7 +61,7 @@ public class FrameworkFeaturesTest {
 
 	/** Users come from the "user" parameter; only admin may reach permission-checked actions. */
 	public static class Users implements AuthzManager {
-		public Subject login(String username, String password) { return null; }
+		public Subject login(String username, String password) { throw new UnauthenticatedException("sys.varNofind", username); }
 		public void logout(Subject subject) { }
 		public Subject buildSubject() {
 			final String user = AuthzContext.getRequest().getParameter("user");
@@ -130,6 +131,16 @@ public class FrameworkFeaturesTest {
 		assertEquals(403, open("/fwauthz/admin?user=bob").getResponseCode());
 		assertEquals("admin", AppServer.get("/fwauthz/admin?user=admin"));
 		assertEquals("open", AppServer.get("/fwauthz/open"));
+	}
+
+	@Test
+	public void loginRefusalFillsTheMessageArguments() {
+		try {
+			AuthzHelper.login("bob", "x");
+			fail();
+		} catch (UnauthenticatedException e) {
+			assertEquals("[bob]变量名不存在", e.getMessage());
+		}
 	}
 
 	@Test

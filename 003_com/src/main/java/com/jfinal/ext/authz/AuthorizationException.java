@@ -7,11 +7,11 @@ public class AuthorizationException extends MessageException {
 	private static final long serialVersionUID = -68821858569457695L;
 	
 	public AuthorizationException(String key, Throwable cause, Object... objects) {
-		super(key, cause);
+		super(key, cause, objects);
 	}
 
 	public AuthorizationException(String messageKey, Object... objects) {
-		super(messageKey);
+		super(messageKey, objects);
 	}
 	
 }

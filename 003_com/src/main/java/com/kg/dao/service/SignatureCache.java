@@ -59,7 +59,7 @@ public class SignatureCache implements ISignatureDao {
 	}
 
 	public List getSignatureByDocumentId(String documentId) {
-		return DiskUtils.list(documentId);
+		return DiskUtils.list(documentId + "_");
 	}
 
 	public boolean removeSignatureBySignatureId(String documentId, String signatureId) {
@@ -67,7 +67,7 @@ public class SignatureCache implements ISignatureDao {
 	}
 
 	public boolean removeAllSignatureByDocumentId(String documentId) {
-		DiskUtils.removeAll(documentId);
+		DiskUtils.removeAll(documentId + "_");
 		return true;
 	}
 

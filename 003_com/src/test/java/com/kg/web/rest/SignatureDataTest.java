@@ -112,6 +112,17 @@ public class SignatureDataTest {
 	}
 
 	@Test
+	public void cachedSignaturesKeepToTheirOwnDocument() throws Exception {
+		String doc = "doc" + System.nanoTime();
+		AppServer.post("/rest/signature/saveHtmlSignature", "text/plain", "documentId=" + doc + "\nsignatureId=s2\nsignaturedata=d2\n");
+		AppServer.post("/rest/signature/saveHtmlSignature", "text/plain", "documentId=" + doc + "0\nsignatureId=s7\nsignaturedata=d7\n");
+		JSONArray own = JSON.parseArray(JSON.parseObject(AppServer.post("/rest/signature/getHtmlSignature", "text/plain", "documentId=" + doc + "\n")).getString("sign"));
+		assertEquals(1, own.size());
+		assertEquals("s2", own.getJSONObject(0).getString("signatureId"));
+		assertFalse(JSON.parseObject(AppServer.post("/rest/signature/reomveHtmlSignature", "text/plain", "documentId=" + doc + "\nsignatureId=s7\n")).getBoolean("result"));
+	}
+
+	@Test
 	public void demoConvertsTheShippedSamples() throws Exception {
 		JSONObject json = JSON.parseObject(AppServer.get("/demo"));
 		assertEquals(3, json.size());

@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.List;
 
 import javax.tools.ToolProvider;
 
+import org.h2.jdbcx.JdbcDataSource;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -28,6 +30,7 @@ import com.jfinal.ext.plugin.db.dialect.SqlliteDialect;
 import com.jfinal.ext.route.ControllerBind;
 import com.jfinal.plugin.activerecord.ActiveRecordPlugin;
 import com.jfinal.plugin.activerecord.Db;
+import com.jfinal.plugin.activerecord.Record;
 import com.jfinal.kit.PathKit;
 import com.jfinal.utils.helper.reflect.Reflect;
 import com.kg.AppServer;
@@ -108,13 +111,30 @@ public class FrameworkDbTest {
 	}
 
 	@Test
+	public void mssql2000PagesHoldOnlyTheirOwnRows() throws Exception {
+		JdbcDataSource h2 = new JdbcDataSource();
+		h2.setURL("jdbc:h2:mem:mssql;MODE=MSSQLServer;DB_CLOSE_DELAY=-1");
+		try (Connection c = h2.getConnection(); Statement s = c.createStatement()) {
+			s.execute("CREATE TABLE items (id INT PRIMARY KEY, name VARCHAR(9))");
+			s.execute("INSERT INTO items VALUES (1, 'a'), (2, 'b'), (3, 'c'), (4, 'd'), (5, 'e')");
+		}
+		ActiveRecordPlugin arp = new ActiveRecordPlugin("mssql2000", h2);
+		arp.setDialect(new Mssql2000Dialect());
+		assertTrue(arp.start());
+		List<Record> page = Db.use("mssql2000").paginate(2, 2, "select id, name", "from items order by id").getList();
+		assertEquals(2, page.size());
+		assertEquals("c", page.get(0).getStr("NAME"));
+		assertEquals("d", page.get(1).getStr("NAME"));
+	}
+
+	@Test
 	public void templateQueriesArePagedByControllerAndFunction() throws Exception {
 		JSONObject page = JSON.parseObject(AppServer.get("/fwtest/page?pattern=ap%25&n=2&s=1"));
 		assertEquals(2, page.getIntValue("totalRow"));
 		assertEquals(2, page.getIntValue("pageNumber"));
 		assertEquals("apricot", page.getJSONArray("list").getJSONObject(0).getJSONObject("columns").getString("name"));
 
-		assertEquals("total=2 first=apricot conf=iSignatureHTML5", AppServer.get("/fwtest/view?pattern=ap%25&state=1&n=2&s=1").trim());
+		assertEquals("total=2 first=apricot rows=2 conf=iSignatureHTML5", AppServer.get("/fwtest/view?pattern=ap%25&state=1&n=2&s=1").trim());
 	}
 
 	@Test
