@@ -431,14 +431,20 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 							where.append(getAdditionalsSql((Additionals) obj)
 									+ sqlLogic);
 						} else if (method.getName().equals("betweenAnd")) {
-							where.append(getBetweenSql((BetweenAnd) obj)
-									+ sqlLogic);
+							pingSql = getBetweenSql((BetweenAnd) obj);
+							if (!"".equals(pingSql)) {
+								where.append(pingSql + sqlLogic);
+							}
 						} else if (method.getName().equals("in")) {
-							where.append(getInSql((In) obj)
-									+ sqlLogic);
+							pingSql = getInSql((In) obj);
+							if (!"".equals(pingSql)) {
+								where.append(pingSql + sqlLogic);
+							}
 						} else if (method.getName().equals("notIn")) {
-							where.append(getNotInSql((NotIn) obj)
-									+ sqlLogic);
+							pingSql = getNotInSql((NotIn) obj);
+							if (!"".equals(pingSql)) {
+								where.append(pingSql + sqlLogic);
+							}
 						} else if (method.getName().equals("requestSessionInfo")) {
 							RequestSessionInfo requestSessionInfo = (RequestSessionInfo) obj;
 							where.append(getRequestInfo(
@@ -701,6 +707,8 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 				if (isThrowException()) {
 					throw new Exception("BetweenAnd参数错误，参数value没有找到! ");
 				}
+				// 参数未传入时不拼接该条件
+				return "";
 			}
 		} else {
 			betweenStart = betweenAnd.value()[0];
@@ -777,6 +785,8 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 				if (isThrowException()) {
 					throw new Exception("In参数错误，参数value没有找到! ");
 				}
+				// 参数未传入时不拼接该条件
+				return "";
 			}
 			inValues = Arrays.asList(urlParaVals);
 		}
@@ -833,6 +843,8 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 				if (isThrowException()) {
 					throw new Exception("notIn参数错误，参数value没有找到! ");
 				}
+				// 参数未传入时不拼接该条件
+				return "";
 			}
 			inValues = Arrays.asList(urlParaVals);
 		}

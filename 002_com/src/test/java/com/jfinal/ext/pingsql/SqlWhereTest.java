@@ -20,6 +20,7 @@ import com.jfinal.ext.pingsql.anno.Alias;
 import com.jfinal.ext.pingsql.anno.And;
 import com.jfinal.ext.pingsql.anno.BetweenAnd;
 import com.jfinal.ext.pingsql.anno.In;
+import com.jfinal.ext.pingsql.anno.NotIn;
 import com.jfinal.ext.pingsql.anno.Or;
 import com.jfinal.ext.pingsql.anno.RequestAttrInfo;
 import com.jfinal.ext.pingsql.anno.RequestSessionInfo;
@@ -60,6 +61,8 @@ public class SqlWhereTest {
 		public void grouped() { ok(); }
 		@SqlWhere(pingAllPara = SqlWhere.PingAllPara.FALSE, and = @And(in = @In(name = "userId"), betweenAnd = @BetweenAnd(name = "hits")))
 		public void range() { ok(); }
+		@SqlWhere(pingAllPara = SqlWhere.PingAllPara.FALSE, and = @And(eq = "itemName", in = @In(name = "userId"), notIn = @NotIn(name = "state"), betweenAnd = @BetweenAnd(name = "hits")))
+		public void optional() { ok(); }
 		@SqlWhere(value = { "userId", "id" }, alias = @Alias(name = "t", value = "id"), pingAllPara = SqlWhere.PingAllPara.FALSE)
 		public void alias() { ok(); }
 		@SqlWhere(pingAllPara = SqlWhere.PingAllPara.FALSE, and = @And(requestSessionInfo = @RequestSessionInfo(value = "userId", name = "uid"),
@@ -150,6 +153,8 @@ public class SqlWhereTest {
 		assertTrue(TestServer.get("/sqlv1/strict?itemName=apple").startsWith("500"));
 		assertTrue(TestServer.get("/sqlv1/postOnly?itemName=apple").startsWith("200"));
 		assertTrue(TestServer.post("/sqlv1/postOnly", "itemName=apple").startsWith("500"));
+		// IN, NOT IN and BETWEEN left out of a GET add nothing
+		assertEquals(ids(1), check("/sqlv1/optional?itemName=apple", " (  item_name = ?  ) ", "[\"apple\"]"));
 	}
 
 	@Test
