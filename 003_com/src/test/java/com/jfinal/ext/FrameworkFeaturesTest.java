@@ -176,7 +176,7 @@ public class FrameworkFeaturesTest {
 	public void templateUsesConfCacheCacheTagAndXajaFragment() throws Exception {
 		CacheKit.put("sectionData", "m@k", "fromFn");
 		CacheKit.put("sectionData", "list", Arrays.asList("a", "b"));
-		assertEquals("iSignatureHTML5|fromFn|0:a;1:b;|part 1.0", AppServer.get("/fwmisc/cache").trim());
+		assertEquals("signature-web|fromFn|0:a;1:b;|part 1.0", AppServer.get("/fwmisc/cache").trim());
 		// xaja renders only the named fragment
 		assertEquals("|part 1.0", AppServer.get("/fwmisc/cache?xaja=part").trim());
 	}

@@ -26,7 +26,7 @@ public class AppStartTest {
 	@Test
 	public void indexPageRenders() throws Exception {
 		String page = AppServer.get("/");
-		assertTrue(page, page.contains("<h1>iSignatureHTML5</h1>"));
+		assertTrue(page, page.contains("<h1>signature-web</h1>"));
 		assertTrue(page, page.contains("href=\"/rest\""));
 	}
 

@@ -134,7 +134,7 @@ public class FrameworkDbTest {
 		assertEquals(2, page.getIntValue("pageNumber"));
 		assertEquals("apricot", page.getJSONArray("list").getJSONObject(0).getJSONObject("columns").getString("name"));
 
-		assertEquals("total=2 first=apricot rows=2 conf=iSignatureHTML5", AppServer.get("/fwtest/view?pattern=ap%25&state=1&n=2&s=1").trim());
+		assertEquals("total=2 first=apricot rows=2 conf=signature-web", AppServer.get("/fwtest/view?pattern=ap%25&state=1&n=2&s=1").trim());
 	}
 
 	@Test
