@@ -23,8 +23,6 @@ public abstract class BaseThread implements Runnable {
 	@Override
 	public void run() {
 		runThread = Thread.currentThread();
-        // Resetting here means a stop() issued before run() starts is lost.
-        stopRequested = false;
         execBefore();
         while(!stopRequested) {
 	        exec();
@@ -44,10 +42,11 @@ public abstract class BaseThread implements Runnable {
 	
 	/**
 	 * Starts the given instance on a new thread, not this one; runThread is set only once that
-	 * thread enters run().
+	 * thread enters run(), and a stop() issued before then still ends it.
 	 */
 	public void start(BaseThread baseThread){
 		try {
+			baseThread.stopRequested = false;
 			Thread thread = new Thread(baseThread);
 			thread.start();
 		} catch (Exception e) {

@@ -33,8 +33,8 @@ public class AnnotationKit {
 	/**
 	 * Builds an annotation of type anno on the field or method attrName of class claName, fills
 	 * defaults and then overrides from annoAttrMap, and loads the changed class through a new
-	 * AnnoClassLoader. The result is read back only through a public no-argument method named
-	 * attrName, so the field case returns null unless such a method exists.
+	 * AnnoClassLoader. The result is read back from the declared field, or the public no-argument
+	 * method, named attrName.
 	 */
 	public static Annotation createOrChangeAnno(String claName,String attrName,boolean isFiled,Class<? extends Annotation> anno,Map<String,Object> annoAttrMap) throws Exception{
 		if(anno == null ) throw new IllegalArgumentException("AnnotationKit.createAnno anno param is null");
@@ -75,6 +75,7 @@ public class AnnotationKit {
         
         if(c != null){
         	Method mt = null;
+			if(isFiled) return c.getDeclaredField(attrName).getAnnotation(anno);
 			try {
 				mt = c.getMethod(attrName);
 			} catch (NoSuchMethodException e) {
@@ -162,8 +163,7 @@ public class AnnotationKit {
 		
 		if(type.getName().equals("java.lang.Class")) {
 			type.defrost();
-			// Class members are created without a value; val is not used.
-			return new  ClassMemberValue(cp);
+			return new  ClassMemberValue(((Class<?>) val).getName(), cp);
 		}
 		if(type.getName().equals("java.lang.String"))  return new StringMemberValue((String)val, cp);
 		if(type.isArray()){

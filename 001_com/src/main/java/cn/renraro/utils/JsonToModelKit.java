@@ -35,10 +35,10 @@ public class JsonToModelKit{
 		 T t = null;
 		 try {  
 	    	  t = (T) model.newInstance();
-	    	  // Values are set unconverted, including nested JSONObject and JSONArray.
+	    	  // Values are set unconverted, including nested JSONObject and JSONArray; JSON null is Java null.
 	    	  for (Object key : json.keySet()) {
 				String keyStr = key.toString();
-				t.set(keyStr, json.get(keyStr));
+				t.set(keyStr, json.isNull(keyStr) ? null : json.get(keyStr));
 			}
 			return t;
 	      } catch (InstantiationException e) {  

@@ -103,6 +103,23 @@ public class NettyTest {
 	}
 
 	@Test(timeout = 30000)
+	public void objectDecodingRefusesClassesOutsideJavaLangAndUtil() throws Exception {
+		int port = freePort();
+		Recorder onServer = new Recorder(), onClient = new Recorder();
+		NettyTcpServer server = startServer(new NettyTcpServer(port).setMsgHander(onServer));
+		NettyTcpClient client = connect(port, NettyEncodeType.Object, onClient);
+		try {
+			assertTrue(onClient.activated.await(5, TimeUnit.SECONDS));
+			NettyKit.send(onClient.channelId, new java.awt.Point(1, 2));
+			assertNull(onServer.received.poll(1, TimeUnit.SECONDS));
+			assertFalse(onServer.errors.isEmpty());
+		} finally {
+			client.close();
+			server.close();
+		}
+	}
+
+	@Test(timeout = 30000)
 	public void eachEncodeTypeCarriesItsKindOfMessage() throws Exception {
 		Object[][] cases = {
 				{ NettyEncodeType.Default, Unpooled.copiedBuffer("raw", StandardCharsets.UTF_8), "buf:raw" },

@@ -30,4 +30,17 @@ public class BaseThreadTest {
 		assertEquals(stoppedAt, runs.get());
 		assertEquals("before,after", order.toString());
 	}
+
+	@Test(timeout = 10000)
+	public void stopRightAfterStartEndsTheThread() throws Exception {
+		final CountDownLatch done = new CountDownLatch(1);
+		BaseThread t = new BaseThread() {
+			protected void execBefore() { }
+			protected void exec() { }
+			protected void execAfter() { done.countDown(); }
+		};
+		t.start(t);
+		t.stop();
+		assertTrue(done.await(5, TimeUnit.SECONDS));
+	}
 }

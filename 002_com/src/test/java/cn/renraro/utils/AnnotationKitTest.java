@@ -19,9 +19,12 @@ public class AnnotationKitTest {
 		boolean strict() default false;
 		String[] tags() default {};
 		TimeUnit unit() default TimeUnit.SECONDS;
+		Class<?> type() default Object.class;
 	}
 
 	public static class Holder {
+		public String field;
+
 		public void target() {
 		}
 	}
@@ -33,12 +36,14 @@ public class AnnotationKitTest {
 		changes.put("tags", new String[] { "a", "b" });
 		changes.put("unit", TimeUnit.MINUTES);
 		changes.put("notAMember", "ignored");
+		changes.put("type", String.class);
 		Limit limit = (Limit) AnnotationKit.createOrChangeAnno(Holder.class.getName(), "target", false, Limit.class, changes);
 		assertEquals("n", limit.name());
 		assertFalse(limit.strict());
 		assertEquals(5, limit.max());
 		assertArrayEquals(new String[] { "a", "b" }, limit.tags());
 		assertEquals(TimeUnit.MINUTES, limit.unit());
+		assertEquals(String.class, limit.type());
 
 		// The same method can be annotated again with other values.
 		changes.clear();
@@ -46,5 +51,10 @@ public class AnnotationKitTest {
 		Limit again = (Limit) AnnotationKit.createOrChangeAnno(Holder.class.getName(), "target", false, Limit.class, changes);
 		assertTrue(again.strict());
 		assertEquals(1, again.max());
+		assertEquals(Object.class, again.type());
+
+		// and a field
+		Limit onField = (Limit) AnnotationKit.createOrChangeAnno(Holder.class.getName(), "field", true, Limit.class, changes);
+		assertTrue(onField.strict());
 	}
 }

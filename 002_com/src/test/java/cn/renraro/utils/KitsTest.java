@@ -69,8 +69,9 @@ public class KitsTest {
 
 	@Test
 	public void jsonToModelKitFillsModelFromJson() {
-		Person p = JsonToModelKit.cast("{\"name\":\"li\",\"age\":3}", Person.class);
+		Person p = JsonToModelKit.cast("{\"name\":\"li\",\"age\":3,\"note\":null}", Person.class);
 		assertEquals("li", p.get("name"));
+		assertNull(p.get("note"));
 		assertEquals(3, p.getInt("age").intValue());
 		assertNull(JsonToModelKit.cast("{}", "no.such.Model"));
 	}

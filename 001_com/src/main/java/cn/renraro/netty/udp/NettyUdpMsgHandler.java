@@ -67,6 +67,7 @@ public class NettyUdpMsgHandler extends
 		ByteBuf buf = (ByteBuf) packet.copy().content();
 		byte[] req = new byte[buf.readableBytes()];
 		buf.readBytes(req);
+		buf.release();
 		if (msgHandler != null) {
 			// The sender is reported before the check, so it is set even for packets that check()
 			// then rejects.

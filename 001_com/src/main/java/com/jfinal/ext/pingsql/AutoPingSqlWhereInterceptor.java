@@ -20,6 +20,7 @@ import com.jfinal.ext.pingsql.anno.RequestAttrInfo;
 import com.jfinal.ext.pingsql.anno.RequestSessionInfo;
 import com.jfinal.ext.pingsql.common.EmunInfo;
 import com.jfinal.ext.pingsql.common.SqlOperator;
+import com.jfinal.ext.pingsql.v2.common.PingSqlKit;
 import com.jfinal.kit.StrKit;
 
 import java.lang.annotation.Annotation;
@@ -68,38 +69,41 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 		this.isToUpperCase = isToUpperCase;
 	}
 	public void intercept(Invocation ivn) {
-		c = ivn.getController();
-		Method method =  ivn.getMethod();
-		Annotation opHandler = method.getAnnotation(SqlWhere.class);
-		SqlWhere sqlWhere = null;
-		// 如果对该action进行SqlWhereInterceptor拦截
-		if (opHandler != null) {
-			// 1、从方法注解中取出配置的注解名,并查询该配置列表
-			try {
-				sqlWhere = (SqlWhere) opHandler;
-				clear(ivn);
-				// 要拦截的访问方法(如：get 或 post )
-				requestMethod = c.getRequest().getMethod().toUpperCase();
-				Map<String, Object[]> paraMap = Maps.newLinkedHashMap();
-				Map<String, String[]> map = c.getParaMap();
-				for (Object key : map.keySet()) {
-					paraMap.put(key.toString(), (Object[]) map.get(key));
+		// 拦截器是共享的单例，字段逐个请求使用
+		synchronized (this) {
+			c = ivn.getController();
+			Method method =  ivn.getMethod();
+			Annotation opHandler = method.getAnnotation(SqlWhere.class);
+			SqlWhere sqlWhere = null;
+			// 如果对该action进行SqlWhereInterceptor拦截
+			if (opHandler != null) {
+				// 1、从方法注解中取出配置的注解名,并查询该配置列表
+				try {
+					sqlWhere = (SqlWhere) opHandler;
+					clear(ivn);
+					// 要拦截的访问方法(如：get 或 post )
+					requestMethod = c.getRequest().getMethod().toUpperCase();
+					Map<String, Object[]> paraMap = Maps.newLinkedHashMap();
+					Map<String, String[]> map = c.getParaMap();
+					for (Object key : map.keySet()) {
+						paraMap.put(key.toString(), (Object[]) map.get(key));
+					}
+					
+					String where = pingSqlWhere(paraMap, sqlWhere);
+					c.setAttr("sqlWhere", (sqlWhere.hasWhere() && !"".equals(where.trim())) ? " where " + where : where);
+					c.setAttr("sqlWherePara", paraList.toArray());
+					if (JFinal.me().getConstants().getDevMode()) {
+						System.out
+								.println("============================\n" +
+										"para to sql where  string :" + where	+ "\n" +
+										"para :" + Arrays.toString(paraList.toArray())
+										+ "\n============================");
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					c.renderError(500);
+					return;
 				}
-				
-				String where = pingSqlWhere(paraMap, sqlWhere);
-				c.setAttr("sqlWhere", (sqlWhere.hasWhere() && !"".equals(where.trim())) ? " where " + where : where);
-				c.setAttr("sqlWherePara", paraList.toArray());
-				if (JFinal.me().getConstants().getDevMode()) {
-					System.out
-							.println("============================\n" +
-									"para to sql where  string :" + where	+ "\n" +
-									"para :" + Arrays.toString(paraList.toArray())
-									+ "\n============================");
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-				c.renderError(500);
-				return;
 			}
 		}
 		// 2、执行后续操作
@@ -151,6 +155,10 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 		}
 		
 		for (String param : para.keySet()) {
+			// 参数名会作为列名拼入sql，只接受列名(字母、数字、下划线、表别名的点)
+			if(!param.matches("[\\w.]+")){
+				continue;
+			}
 			if(camelCaseToUnderLine){
 				annoMap.put(camelCaseToUnderLine(param), para.get(param));
 				notFoundParaMap.put(camelCaseToUnderLine(param), para.get(param));
@@ -254,7 +262,7 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 		for (Object obj : objs) {
 			//不是空字符串时
 			if(obj instanceof String && !"".equals(((String)obj).trim())){
-				val += "'" + obj.toString().trim() + "'" + ",";
+				val += PingSqlKit.getSqlValue(obj.toString().trim(), false) + ",";
 			}
 		}
 		
@@ -376,11 +384,11 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 										if(pingValue){
 											String likeVal = "";
 											if(method.getName().startsWith("prefix")){
-												likeVal = "'%" + val + "'";
+												likeVal = PingSqlKit.getSqlValue("%" + val, false);
 											}else if(method.getName().startsWith("suffix")){
-												likeVal = "'" + val + "%'";
+												likeVal = PingSqlKit.getSqlValue(val + "%", false);
 											}else{
-												likeVal = "'%" + val + "%'";
+												likeVal = PingSqlKit.getSqlValue("%" + val + "%", false);
 											}
 											
 											pingSql = SqlOperator.getSql(
@@ -729,11 +737,10 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 		}
 		
 		if(pingValue){
-			// 当参数类型为String时，需要拼接''
-			if (betweenAnd.type().equalsIgnoreCase(String.class.getName())) {
-				betweenStart = "'" + betweenStart + "'";
-				betweenEnd = "'" + betweenEnd + "'";
-			}
+			// 当参数类型为String(或值不是数字)时，需要拼接''
+			boolean isNotString = !betweenAnd.type().equalsIgnoreCase(String.class.getName());
+			betweenStart = PingSqlKit.getSqlValue(betweenStart, isNotString);
+			betweenEnd = PingSqlKit.getSqlValue(betweenEnd, isNotString);
 			
 			return SqlOperator.getSql("betweenAnd", name,
 					betweenStart, betweenEnd);
@@ -792,11 +799,9 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 		}
 		
 		if(pingValue){
-			// 当参数类型为String时，需要拼接''
-			if (in.type().equalsIgnoreCase("java.lang.String")) {
-				for (int i = 0; i < inValues.size(); i++) {
-					inValues.set(i, "'" + inValues.get(i) + "'");
-				}
+			// 当参数类型为String(或值不是数字)时，需要拼接''
+			for (int i = 0; i < inValues.size(); i++) {
+				inValues.set(i, PingSqlKit.getSqlValue(inValues.get(i), !in.type().equalsIgnoreCase("java.lang.String")));
 			}
 			return SqlOperator.getSql("in", columnName(in.name()),
 					inValues.toArray());
@@ -850,11 +855,9 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 		}
 		
 		if(pingValue){
-			// 当参数类型为String时，需要拼接''
-			if (notIn.type().equalsIgnoreCase("java.lang.String")) {
-				for (int i = 0; i < inValues.size(); i++) {
-					inValues.set(i, "'" + inValues.get(i) + "'");
-				}
+			// 当参数类型为String(或值不是数字)时，需要拼接''
+			for (int i = 0; i < inValues.size(); i++) {
+				inValues.set(i, PingSqlKit.getSqlValue(inValues.get(i), !notIn.type().equalsIgnoreCase("java.lang.String")));
 			}
 			return SqlOperator.getSql("notIn", columnName(notIn.name()),
 					inValues.toArray());

@@ -6,6 +6,7 @@ import io.netty.channel.ChannelPipeline;
 import io.netty.channel.socket.DatagramPacket;
 import io.netty.handler.codec.bytes.ByteArrayDecoder;
 import io.netty.handler.codec.bytes.ByteArrayEncoder;
+import io.netty.handler.codec.serialization.ClassResolver;
 import io.netty.handler.codec.serialization.ClassResolvers;
 import io.netty.handler.codec.serialization.ObjectDecoder;
 import io.netty.handler.codec.serialization.ObjectEncoder;
@@ -20,6 +21,17 @@ import java.util.concurrent.ConcurrentHashMap;
 public class NettyKit {
 
     private static Map<String,Channel> map = new ConcurrentHashMap<>();
+
+    /** 从网络解码对象时只加载java.lang和java.util中的类型(及其数组)，其它类拒绝 */
+    private static final ClassResolver JDK_TYPES = new ClassResolver() {
+        @Override
+        public Class<?> resolve(String className) throws ClassNotFoundException {
+            if (!className.matches("\\[*(L?java\\.(lang|util)\\.[\\w$]+;?|[ZBCSIJFD])")) {
+                throw new SecurityException("netty object decoder refuses class " + className);
+            }
+            return ClassResolvers.cacheDisabled(null).resolve(className);
+        }
+    };
 
     public static void add(String channelId, Channel channel){
         if(!map.containsKey(channelId)) {
@@ -71,7 +83,7 @@ public class NettyKit {
         switch (nettyEncodeType){
             case Object:
                 p.addLast(new ObjectEncoder()); //编解码器
-                p.addLast(new ObjectDecoder(ClassResolvers.cacheDisabled(null)));
+                p.addLast(new ObjectDecoder(JDK_TYPES));
                 break;
             case ByteArray:
                 p.addLast(new ByteArrayDecoder());

@@ -124,9 +124,9 @@ public class WhereHandler {
 		String pName = null, cName = null;
 		String tableName = "";
 		for (ColumnInfo info : columnInfos) {
+			tableName = info.tableName().trim();
 			for (String paramName : info.paramName()) {
 				paramName = paramName.trim();
-				tableName = info.tableName().trim();
 				if (!this.columnInfoMap.containsKey(paramName)) {
 					columnInfoMap.put(paramName, PinSqlKit.getFullColumnName(tableName, paramName,columnPrintType));
 				}

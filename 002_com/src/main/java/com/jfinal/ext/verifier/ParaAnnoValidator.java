@@ -55,49 +55,52 @@ public class ParaAnnoValidator implements Interceptor {
 	};
 
 	public void intercept(Invocation inv) {
-		controller = inv.getController();
-		// 处理文件上传
-		if (controller.getRequest().getContentType() != null
-				&& controller.getRequest().getContentType().toLowerCase().indexOf("multipart") != -1) {
-			controller.getFile();
-		}
-		Annotation actionValidAnno = null;
-		for (String defaultValidAction : actionAnnoMap.keySet()) {
-			if (RegexKit.matcher(inv.getActionKey(), defaultValidAction.replace("*", "[/\\w]*"))) {
-				for (Class<? extends Annotation> actionAnno : actionAnnoMap.get(defaultValidAction)) {
-					try {
-						actionValidAnno = AnnotationKit.createOrChangeAnno(this.getClass().getTypeName(),
-								"getActionAnnoMap", false, actionAnno, annoAttrMap.get(actionAnno));
-						if (null != actionValidAnno) {
-							factory.validator(this.controller, actionValidAnno);
+		// 拦截器是共享的单例，controller字段逐个请求使用
+		synchronized (this) {
+			controller = inv.getController();
+			// 处理文件上传
+			if (controller.getRequest().getContentType() != null
+					&& controller.getRequest().getContentType().toLowerCase().indexOf("multipart") != -1) {
+				controller.getFile();
+			}
+			Annotation actionValidAnno = null;
+			for (String defaultValidAction : actionAnnoMap.keySet()) {
+				if (RegexKit.matcher(inv.getActionKey(), defaultValidAction.replace("*", "[/\\w]*"))) {
+					for (Class<? extends Annotation> actionAnno : actionAnnoMap.get(defaultValidAction)) {
+						try {
+							actionValidAnno = AnnotationKit.createOrChangeAnno(this.getClass().getTypeName(),
+									"getActionAnnoMap", false, actionAnno, annoAttrMap.get(actionAnno));
+							if (null != actionValidAnno) {
+								factory.validator(this.controller, actionValidAnno);
+							}
+						} catch (VerifyErrorException e) {
+							toRenderResult(inv, e);
+							return;
+						} catch (Exception e) {
+							log.error(e.getMessage());
+							throw new RuntimeException(e);
 						}
-					} catch (VerifyErrorException e) {
-						toRenderResult(inv, e);
-						return;
-					} catch (Exception e) {
-						log.error(e.getMessage());
-						throw new RuntimeException(e);
 					}
 				}
 			}
-		}
-		try {
-			// 验证controller定义的注解
-			for (Annotation annotation : controller.getClass().getAnnotations()) {
-				createToken(annotation);
-				factory.validator(this.controller, annotation);
+			try {
+				// 验证controller定义的注解
+				for (Annotation annotation : controller.getClass().getAnnotations()) {
+					createToken(annotation);
+					factory.validator(this.controller, annotation);
+				}
+				// 验证action定义的注解
+				for (Annotation annotation : inv.getMethod().getAnnotations()) {
+					createToken(annotation);
+					factory.validator(this.controller, annotation);
+				}
+			} catch (VerifyErrorException e) {
+				toRenderResult(inv, e);
+				return;
+			} catch (Exception e) {
+				log.error(e.getMessage());
+				throw new RuntimeException(e);
 			}
-			// 验证action定义的注解
-			for (Annotation annotation : inv.getMethod().getAnnotations()) {
-				createToken(annotation);
-				factory.validator(this.controller, annotation);
-			}
-		} catch (VerifyErrorException e) {
-			toRenderResult(inv, e);
-			return;
-		} catch (Exception e) {
-			log.error(e.getMessage());
-			throw new RuntimeException(e);
 		}
 		inv.invoke();
 	}
@@ -209,7 +212,8 @@ public class ParaAnnoValidator implements Interceptor {
 					if(devOrTestMode){
 						log.info("render to:" + validRender.value());
 					}
-					toRender(renderTypeMap.get(viewSuffix), validRender);
+					// 未登记的后缀按默认方式渲染
+					toRender(renderTypeMap.containsKey(viewSuffix) ? renderTypeMap.get(viewSuffix) : Consts.RenderType.Auto, validRender);
 				} else {
 					// 解析action跳转
 					String actionUrl = "/" + validRender.value();

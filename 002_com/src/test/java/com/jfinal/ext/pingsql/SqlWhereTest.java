@@ -72,6 +72,11 @@ public class SqlWhereTest {
 		public void strict() { ok(); }
 		@SqlWhere(value = { "itemName", "missing" }, pingAllPara = SqlWhere.PingAllPara.FALSE)
 		public void postOnly() { ok(); }
+		@SqlWhere(value = "userId", and = @And(prefixLike = "itemName", in = @In(name = "state", type = "java.lang.Integer")), pingAllPara = SqlWhere.PingAllPara.FALSE,
+				pingColumnValue = SqlWhere.AutoPingColumnValue.TRUE)
+		public void inline() { ok(); }
+		@SqlWhere
+		public void all() { ok(); }
 	}
 
 	@Before(AutoPingSqlInterceptor.class)
@@ -84,6 +89,8 @@ public class SqlWhereTest {
 		public void groups() { ok(); }
 		@Where(value = "state", pingAllPara = false) @GroupBy("state") @OrderBy("state desc")
 		public void ordered() { ok(); }
+		@Where(value = { "hits", "itemName" }, pingAllPara = false, pingValue = true, notString = "hits", columnInfo = @ColumnInfo(tableName = "t", columnName = "itemName=item_name"))
+		public void inline() { ok(); }
 	}
 
 	@Before({ SessionAndAttr.class, AutoPinSqlInterceptor.class })
@@ -158,10 +165,19 @@ public class SqlWhereTest {
 	}
 
 	@Test
+	public void v1ValuesInSqlAreQuotedAndNamesAreColumns() throws Exception {
+		assertEquals(ids(), check("/sqlv1/inline?userId=7&itemName=o%27&state=1&state=x%27", " user_id = '7'  AND  (  state IN (1, 'x''')  AND  item_name LIKE '%o'''  ) ", "[]"));
+		assertEquals(ids(1), check("/sqlv1/all?itemName=apple&tags[]=a", " item_name = ?", "[\"apple\"]"));
+	}
+
+	@Test
 	public void v2ValueGroupsAndOrderGroupBy() throws Exception {
 		assertEquals(ids(1), check("/sqlv2/value?itemName=apple&hits=1&hits=9", "( `item_name` = ? ) AND ( `hits` = ? )", "[\"apple\",\"1\"]"));
 		assertEquals(ids(2), check("/sqlv2/groups?itemName=ap&hits=2&userId=7&state=0", "( `item_name` LIKE ?  AND  `hits` > ? ) AND ( `user_id` = ?  OR  `state` = ? )", "[\"%ap%\",\"2\",\"7\",\"0\"]"));
 		assertEquals(ids(1), check("/sqlv2/ordered?state=1", "( `state` = ? ) GROUP BY state ORDER BY state desc", "[\"1\"]"));
+		// values written into the SQL: numbers as they are, other text quoted; the table of columnInfo qualifies its columns
+		assertEquals(ids(1), check("/sqlv2/inline?hits=1&itemName=apple", "( `hits` = 1  AND  `t`.`item_name` = 'apple' )", "[]"));
+		assertEquals(ids(), check("/sqlv2/inline?hits=one&itemName=o%27neil", "( `hits` = 'one'  AND  `t`.`item_name` = 'o''neil' )", "[]"));
 	}
 
 	@Test

@@ -44,6 +44,11 @@ public class VerifierTest {
 		}
 	}
 
+	/** Has no no-argument constructor, so it cannot be made. */
+	public static class UnmadeValidator extends CodeValidator {
+		public UnmadeValidator(String code) { }
+	}
+
 	@Before(Verifier.class)
 	public static class VerifyController extends Controller {
 		private void ok() { renderText("ok"); }
@@ -71,6 +76,9 @@ public class VerifierTest {
 		@SQL(value = "select id from blog_post where title = ?", sqlParam = "title") public void sql() { ok(); }
 		@Method(clzss = Checks.class, methodName = "isEven", methodParam = "n") @Validator(CodeValidator.class) public void custom() { ok(); }
 		@Annos(value = "name", annos = Length.class, annoParams = { "Length.min=3", "Length.max=5" }) public void annos() { ok(); }
+		@Annos(value = "name", annos = Contains.class, annoParams = { "Contains.str=b", "Contains.msg=" }) public void annosEmpty() { ok(); }
+		@Validator(UnmadeValidator.class) public void unmade() { ok(); }
+		@NotNull("a") @ValidRender("/invalid.txt") public void text() { ok(); }
 		@Prefix(value = "a", str = "x") @Prefix(value = "b", str = "y") public void repeated() { ok(); }
 		@NotNull("a") @ValidRender("/invalid.html") public void view() { ok(); }
 		@NotNull(value = "a", msg = "a is needed") @ValidRender(jsonP = "callback") public void jsonp() { ok(); }
@@ -196,6 +204,7 @@ public class VerifierTest {
 		assertEquals("200 ok", ajax("custom?n=4&code=abc"));
 		assertFailed(ajax("custom?n=3&code=abc"));
 		assertEquals("200 {\"code\":\"code is wrong\"}", ajax("custom?n=4&code=xyz"));
+		assertTrue(ajax("unmade").startsWith("500 "));
 	}
 
 	@Test
@@ -203,6 +212,7 @@ public class VerifierTest {
 		assertEquals("200 ok", ajax("annos?name=abcd"));
 		assertFailed(ajax("annos?name=ab"));
 		assertFailed(ajax("annos?name=abcdef"));
+		assertEquals("200 ok", ajax("annosEmpty?name=abc"));
 	}
 
 	@Test
@@ -215,6 +225,7 @@ public class VerifierTest {
 	public void answersAsViewJsonpAndWithDefaultKeys() throws Exception {
 		assertEquals("200 ok", TestServer.get("/verify/view?a=1"));
 		assertEquals("200 invalid: 参数必填或参数格式错误！ a=", TestServer.get("/verify/view?a=").trim());
+		assertEquals("200 invalid: 参数必填或参数格式错误！ a=", TestServer.get("/verify/text?a=").trim());
 		assertEquals("200 cb({\"msg\":\"a is needed\"})", ajax("jsonp?a=&callback=cb"));
 		assertEquals(new org.json.JSONObject("{\"msgId\":5,\"msg\":\"参数必填或参数格式错误！\"}").similar(new org.json.JSONObject(ajax("keys?a=").substring(4))), true);
 	}

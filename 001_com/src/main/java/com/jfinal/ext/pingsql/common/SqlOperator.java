@@ -11,7 +11,7 @@ public class SqlOperator {
 	
 	private static Map<String, String> operatorMap = null;
 	
-	public static Map<String, String> operatorMap() {
+	public static synchronized Map<String, String> operatorMap() {
 		if (operatorMap == null) {
 			operatorMap = Maps.newHashMap();
 			operatorMap.put("value", " {0} = {1} ");

@@ -115,9 +115,9 @@ public class WhereHandler {
 		// 默认表名
 		String tableName = "";
 		for (ColumnInfo info : columnInfos) {
+			tableName = info.tableName().trim();
 			for (String pName : info.paramName()) {
 				pName = pName.trim();
-				tableName = info.tableName().trim();
 				if (!columnInfoMap.containsKey(pName)) {
 					columnInfoMap.put(pName, PingSqlKit.getFullColumnName(tableName, pName, columnPrintType));
 				}

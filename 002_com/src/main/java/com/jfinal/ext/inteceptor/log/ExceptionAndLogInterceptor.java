@@ -145,6 +145,7 @@ public class ExceptionAndLogInterceptor implements Interceptor {
 					message =(String) formatMessageMethod.invoke(e);
 				}
 			} catch (Exception e2) {
+				message = e.getMessage();
 			}
 			
 
@@ -285,7 +286,8 @@ public class ExceptionAndLogInterceptor implements Interceptor {
 
 				inv.getController().setAttr(this.message, msg);
 				inv.getController().setAttr(this.redirctUrl, redirctUrl);
-				inv.getController().render(exceptionRender);
+				// 映射的render是共享的，每个请求按其view新建render
+				inv.getController().render(exceptionRender.getView());
 			}
 		}
 

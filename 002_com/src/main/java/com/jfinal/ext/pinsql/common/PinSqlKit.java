@@ -13,11 +13,11 @@ import java.util.Map;
  */
 public class PinSqlKit {
     /**
-     * @desc get name format , default add back_tick on both sides.
+     * @desc get name format , default add back_tick on both sides, back_ticks inside doubled.
      */
     public static String getName(String name){
         return new StringBuilder("`")
-                   .append(name)
+                   .append(name.replace("`", "``"))
                    .append("`")
                    .toString();
     }
@@ -27,7 +27,7 @@ public class PinSqlKit {
      */
     public static String getFullColumnName(String tableName, String columnName, Consts.ColumnPrintType columnPrintType){
         if("".equals(tableName)){
-            return getName(columnName);
+            return getColumnName(columnPrintType, columnName);
         }
         return new StringBuilder(getName(tableName))
            .append(".")
@@ -128,7 +128,8 @@ public class PinSqlKit {
         }
         paramVal = getLikeVal(methodName,paramVal);
         if(isPingValue){
-            whereStr = whereStr.replace("{" + i + "}", isNotString ?
+            // only numbers are written unquoted
+            whereStr = whereStr.replace("{" + i + "}", isNotString && String.valueOf(paramVal).matches("-?\\d+(\\.\\d+)?") ?
                                                               new StringBuilder()
                                                                     .append(paramVal)
                                                                     .toString() :

@@ -14,7 +14,7 @@ public class SqlOperator {
     /**
      * @desc operator chunk map.
      */
-    public static Map<String, String> operatorMap() {
+    public static synchronized Map<String, String> operatorMap() {
         if (operatorMap == null) {
             operatorMap = Maps.newHashMap();
             operatorMap.put("value", " {0} = {1} ");

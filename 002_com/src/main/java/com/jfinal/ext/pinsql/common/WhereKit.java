@@ -5,6 +5,7 @@ import com.google.common.collect.Lists;
 import com.jfinal.core.Controller;
 import com.jfinal.kit.StrKit;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -16,10 +17,10 @@ public  class WhereKit {
     public final static String DEFAULT_KEY = "where";
 
     //store pinned sql string,map key with controller session id.
-    private final static Map<String,String> sqlMap = Maps.newHashMap();
+    private final static Map<String,String> sqlMap = Collections.synchronizedMap(Maps.<String,String>newHashMap());
 
     //store where condition value,map key with controller session id.
-    private final static Map<String,List<Object>> sqlParamMap = Maps.newHashMap();
+    private final static Map<String,List<Object>> sqlParamMap = Collections.synchronizedMap(Maps.<String,List<Object>>newHashMap());
 
     /**
      * @desc put sql string and value.

@@ -15,16 +15,16 @@ public class PingSqlKit {
     /**
      * 获取任意名字，默认给其加反引号。
      * <p/>
-     * 比如输入userId，返回`userId`
+     * 比如输入userId，返回`userId`，名字中的反引号双写
      *
      * @param name
      */
     public static String getName(final String name) {
-        return "`" + name + "`";
+        return "`" + name.replace("`", "``") + "`";
     }
 
     /**
-     * 根据表名加打印类型，获取完整的列名称，如果表名为空，则不按照完整格式打印
+     * 根据表名加打印类型，获取完整的列名称，如果表名为空，则只打印转换后的列名称
      *
      * @param tableName         表名称
      * @param columnName        列名称
@@ -32,7 +32,7 @@ public class PingSqlKit {
      */
     public static String getFullColumnName(String tableName, String columnName, Consts.ColumnPrintType columnPrintType) {
         if ("".equals(tableName)) {
-            return getName(columnName);
+            return getColumnName(columnPrintType, columnName);
         }
         return getName(tableName) + "." +  getColumnName(columnPrintType, columnName);
     }
@@ -69,7 +69,7 @@ public class PingSqlKit {
      * @param paramValues   参数值，如果是数组则会获取多个参数继续解析
      * @param params        PreparedStatement的参数集合
      * @param isPingValue   是否强制不使用预编译，就是SQL语句替换问号后，直接丢给数据库执行
-     * @param isNotString   是否不把字段值当做字符串来处理，直接获取字符串toString的值
+     * @param isNotString   是否不把字段值当做字符串来处理，数字直接获取toString的值
      */
     public static String pinSql(String methodName,
                                 String columnName,
@@ -111,7 +111,7 @@ public class PingSqlKit {
      * @param params        PreparedStatement的参数集合
      * @param paramVal      值
      * @param isPingValue   是否强制不使用预编译，就是SQL语句替换问号后，直接丢给数据库执行
-     * @param isNotString   是否不把字段值当做字符串来处理，直接获取字符串toString的值
+     * @param isNotString   是否不把字段值当做字符串来处理，数字直接获取toString的值
      * @return 最终的sql语句
      */
     private static String pinSqlItem(String methodName,
@@ -140,7 +140,7 @@ public class PingSqlKit {
         } else {
             paramVal = getLikeVal(methodName, paramVal);
             if (isPingValue) {
-                sql = sql.replace("{" + i + "}", isNotString ? paramVal.toString() : "'" + escapeSqlString(paramVal.toString()) + "'");
+                sql = sql.replace("{" + i + "}", getSqlValue(paramVal, isNotString));
             } else {
                 sql = sql.replace("{" + i + "}", "?");
                 params.add(paramVal);
@@ -151,12 +151,17 @@ public class PingSqlKit {
     }
 
     /**
-     * 转义放入单引号字符串字面量中的值
+     * 拼接到SQL中的值：不当做字符串处理的数字原样，其它值放入转义后的单引号字符串字面量中
      *
      * @param val           值
+     * @param isNotString   是否不把字段值当做字符串来处理
      */
-    private static String escapeSqlString(String val) {
-        return val.replace("\\", "\\\\").replace("'", "''");
+    public static String getSqlValue(Object val, boolean isNotString) {
+        String str = val.toString();
+        if (isNotString && str.matches("-?\\d+(\\.\\d+)?")) {
+            return str;
+        }
+        return "'" + str.replace("\\", "\\\\").replace("'", "''") + "'";
     }
 
     /**

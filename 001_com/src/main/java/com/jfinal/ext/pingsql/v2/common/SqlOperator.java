@@ -13,7 +13,7 @@ public class SqlOperator {
     /**
      * 操作符Map，可以根据不同的key获取不同的操作符
      */
-    public static Map<String, String> operatorMap() {
+    public static synchronized Map<String, String> operatorMap() {
         if (operatorMap == null) {
             operatorMap = Maps.newHashMap();
             operatorMap.put("value", " {0} = {1} ");

@@ -66,8 +66,8 @@ public class AnnosValidator extends AbstractValidator<Annos> {
 			} catch (NotFoundParamException e) {
 				throw e;
 			} catch (Exception e) {
-				// Other exceptions are printed, and that annotation class is skipped.
-				e.printStackTrace();
+				// Other exceptions stop the check, so no annotation class is skipped.
+				throw new ParamException(e);
 			}
 		}
 		return true;
@@ -92,9 +92,9 @@ public class AnnosValidator extends AbstractValidator<Annos> {
 					continue;
 				}
 				// Example: "Contains.str = abc" gives clzName Contains, methodName str and value
-				// abc; text after a second = is dropped.
+				// abc; text after a second = is dropped, and "Contains.str=" gives an empty value.
 				clzAndAttrName = param.split("=")[0].trim();
-				value = param.split("=")[1].trim();
+				value = param.split("=", -1)[1].trim();
 				if (clzAndAttrName.indexOf(".") < 0) {
 					continue;
 				}

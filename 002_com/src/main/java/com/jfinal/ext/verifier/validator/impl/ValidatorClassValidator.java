@@ -32,6 +32,7 @@ public class ValidatorClassValidator extends AbstractValidator<Validator> {
 				
 				validator.verify();
 			} catch (InstantiationException | IllegalAccessException | NoSuchMethodException | SecurityException e) {
+				throw new ParamException(e);
 			}
 		}
 		return true;
