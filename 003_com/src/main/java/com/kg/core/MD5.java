@@ -297,8 +297,9 @@ public class MD5 {
 		}
 	    int t  = MD5Context.Count[0];
 	    MD5Context.Count[0] += len << 3;
-	    if (t > MD5Context.Count[0]){
-	    	MD5Context.Count[0]++;
+	    // a carry out of the low word goes into the high word
+	    if (Integer.compareUnsigned(t, MD5Context.Count[0]) > 0){
+	    	MD5Context.Count[1]++;
 	    }
 	    // len >>> 29 is the part of len*8 that does not fit in 32 bits; it is 0 for any input
 	    // shorter than 2^29 bytes.

@@ -196,8 +196,8 @@ public class SignatureHtmlSpi extends SignatureSpi {
 
 	protected JSONObject getSignMeta() throws CertificateException {
 		JSONObject signMeta = new JSONObject();
-		signMeta.put("hashAlg", get(SignName.KEYSN, "sha1"));
-		signMeta.put("encryptAlg", get(SignName.KEYSN, "RSA"));
+		signMeta.put("hashAlg", "sha1");
+		signMeta.put("encryptAlg", "RSA");
 		signMeta.put("signdata", get(SignName.SIGNATUREVALUE));
 		signMeta.put("signeddata", get(SignName.SIGNEDDATA));
 		signMeta.put("certinfo", getCertInfo());

@@ -35,7 +35,7 @@ public class DocumentDAO   implements IDocumentDao{
 		try {
 			QueryHelper.insert(hd);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	};
 	public HtmlDocument getByDocumentId(String documentId){

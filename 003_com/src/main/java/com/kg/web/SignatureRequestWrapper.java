@@ -5,6 +5,7 @@ import com.jfinal.kit.StrKit;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Map;
 
@@ -68,7 +69,7 @@ public class SignatureRequestWrapper extends HttpServletRequestWrapper {
 
 	@Override
 	public Enumeration<String> getParameterNames() {
-		return super.getParameterNames();
+		return Collections.enumeration(datas.keySet());
 	}
 
 }

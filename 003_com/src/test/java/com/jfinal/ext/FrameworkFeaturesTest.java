@@ -39,6 +39,7 @@ import com.jfinal.ext.route.ControllerBind;
 import com.jfinal.ext.service.IService;
 import com.jfinal.ext.service.ServiceFactory;
 import com.jfinal.feature.ConfigurableFeature;
+import com.jfinal.feature.message.MessageHelper;
 import com.jfinal.plugin.ehcache.CacheKit;
 import com.kg.AppServer;
 
@@ -141,6 +142,14 @@ public class FrameworkFeaturesTest {
 		} catch (UnauthenticatedException e) {
 			assertEquals("[bob]变量名不存在", e.getMessage());
 		}
+		// a key with no message answers the missing-name message
+		assertEquals("514 [no.such.key]变量名不存在", MessageHelper.getMessage("no.such.key").getCode() + " " + MessageHelper.getMessage("no.such.key").getMsg());
+	}
+
+	@Test
+	public void pageActionRendersOnlyInsideTheViewFolder() throws Exception {
+		assertEquals(404, open("/page").getResponseCode());
+		assertEquals(404, open("/page/-WEB-INF-views-page").getResponseCode());
 	}
 
 	@Test

@@ -129,6 +129,10 @@ public abstract class BaseController extends Controller {
 
     public void page() {
         final String url = getPara();
+        // 只渲染本控制器视图目录中的页面
+        if (url == null || url.startsWith("-") || url.contains("..")) {
+            renderError(404);
+        }
         final String param = url.replace('-', '/');
 
         render(param);

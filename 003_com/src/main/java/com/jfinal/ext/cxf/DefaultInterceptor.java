@@ -59,7 +59,8 @@ public class DefaultInterceptor extends AbstractPhaseInterceptor<Message> {
             final Class<? extends Interceptor>[] authInterceptors = authBefore.value();
             if (authInterceptors.length > 0) {
                 final List<Object> objects = message.getContent(List.class);
-                final Object obj = objects.get(0);
+                // 没有参数的方法没有内容
+                final Object obj = objects == null || objects.isEmpty() ? null : objects.get(0);
 
                 if (logger.isInfoEnabled() && obj != null) {
                     final Map<String, Reflect> map = Reflect.on(obj).fields();
@@ -84,8 +85,8 @@ public class DefaultInterceptor extends AbstractPhaseInterceptor<Message> {
                     }
                 }
 
-                final List list = Lists.newArrayList();
-                list.add(obj);
+                // 保留所有的参数
+                final List list = objects == null ? Lists.newArrayList() : Lists.newArrayList(objects);
                 message.setContent(List.class, list);
             }
 

@@ -7,8 +7,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.apache.cxf.endpoint.Server;
 import org.apache.cxf.frontend.ServerFactoryBean;
 import org.apache.cxf.interceptor.Interceptor;
-import org.apache.cxf.interceptor.LoggingOutInterceptor;
+import org.apache.cxf.interceptor.LoggingInInterceptor;
 import org.apache.cxf.jaxws.JaxWsServerFactoryBean;
+import org.apache.cxf.message.Message;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -29,7 +30,7 @@ public abstract class ServiceConfig {
         final JaxWsServerFactoryBean swrFactory = new JaxWsServerFactoryBean();
         swrFactory.setServiceClass(serviceMeta.getServiceClass());
 
-        swrFactory.getInInterceptors().add(new LoggingOutInterceptor());
+        swrFactory.getInInterceptors().add(new LoggingInInterceptor());
         swrFactory.getInInterceptors().add(new DefaultInterceptor());
         final List<Interceptor<?>> intercertors = serviceMeta.getInInterceptors();
         for (final Interceptor<?> interceptor : intercertors) {
@@ -58,6 +59,13 @@ public abstract class ServiceConfig {
             final ServerFactoryBean swrFactory_new = new JaxWsServerFactoryBean();
             swrFactory_new.setAddress("/" + address); // 服务地址
             swrFactory_new.setServiceBean(swrFactory.getServiceBean());
+            swrFactory_new.setServiceClass(swrFactory.getServiceClass());
+            // auth为false时不再执行注解的授权拦截
+            for (final Interceptor<? extends Message> interceptor : swrFactory.getInInterceptors()) {
+                if (auth || !(interceptor instanceof DefaultInterceptor)) {
+                    swrFactory_new.getInInterceptors().add(interceptor);
+                }
+            }
 
             swrFactory_new.create().start();
 

@@ -176,6 +176,9 @@ public class MessageHelper {
     }
     public static Message getMessage(String key,String locale,Object... objects) {
         Mck m = cache.get(key);
+        if (m == null) {
+            return getMessage("sys.varNofind", locale, key);
+        }
         Message msg = new Message();
         msg.setCode(m.getCode());
         if (objects == null || objects.length == 0) {

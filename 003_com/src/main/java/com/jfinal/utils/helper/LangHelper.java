@@ -15,7 +15,7 @@ public class LangHelper {
     public static String getTimeIdStr(){
         String millis = String.valueOf(System.currentTimeMillis());
         int x=counter_integer.incrementAndGet();
-        if(x==999999){
+        if(x>=999999){
             x=new Random().nextInt(888888);
             counter_integer.set(x) ;
         }

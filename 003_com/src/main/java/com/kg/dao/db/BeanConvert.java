@@ -164,7 +164,8 @@ public class BeanConvert {
 					.toByteArray(((ClobImpl) value).getAsciiStream());
 
 			if (type.getName().equals("java.lang.String")) {
-				String val2 = new String(b);
+				// 字符流保留非ASCII字符
+				String val2 = IOUtils.toString(((ClobImpl) value).getCharacterStream());
 				return val2;
 			}
 

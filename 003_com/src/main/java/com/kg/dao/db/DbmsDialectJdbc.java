@@ -40,7 +40,7 @@ public class DbmsDialectJdbc {
 				limitSqlStr = "select * from "
 						+ "  (select newtable.*,rownum rnum from   " + " ("
 						+ sql + ") newtable ) " + "  where rnum<= " + endId
-						+ " and rnum > " + startId;
+						+ " and rnum >= " + startId;
 			} else {
 				limitSqlStr = "select * from (" + sql + " ) where rownum > 0"
 						+ " and rownum <= " + endId;
@@ -55,7 +55,7 @@ public class DbmsDialectJdbc {
 	public String getCurrentDateString() throws UnsupportedOperationException {
 		String currentDate = "";
 		if (dbms.startsWith("mysql")) {
-			currentDate = "CURRDATE";
+			currentDate = "CURDATE()";
 		} else if (dbms.startsWith("oracle")) {
 			currentDate = "sysdate";
 		} else if (dbms.startsWith("informix")) {
@@ -167,7 +167,7 @@ public class DbmsDialectJdbc {
 		} else if (dbms.startsWith("mssql")) {
 			// 截去order by 前面的sql
 			String newsql = sql.toUpperCase();
-			int sql_orderby = newsql.indexOf("ORDER");
+			int sql_orderby = newsql.lastIndexOf("ORDER BY");
 			if (sql_orderby > 0)
 				sql = sql.substring(0, sql_orderby);
 
@@ -250,13 +250,13 @@ public class DbmsDialectJdbc {
     public String getIsNullSql(String fieldName) {
 		String isnullStr = "";
 		if (dbms.startsWith("mysql")) {
-			isnullStr = fieldName + " = NULL ";
+			isnullStr = fieldName + " IS NULL ";
 		} else if (dbms.startsWith("mssql")) {
 			isnullStr = fieldName + " = '' OR " + fieldName + " IS NULL ";
 		} else if (dbms.startsWith("oracle")) {
 			isnullStr = fieldName + " IS NULL ";
 		} else if (dbms.startsWith("informix")) {
-			isnullStr = fieldName + " = NULL ";
+			isnullStr = fieldName + " IS NULL ";
 		}
 		return isnullStr;
 	}
@@ -428,7 +428,7 @@ public class DbmsDialectJdbc {
 					+ ")";
 		} else if (dbms.startsWith("oracle")) {
 			if ("mm".equals(datepart)) {
-				fieldname = "interval " + inteval + " day ";
+				fieldname = "add_months(" + fieldname + ", " + inteval + ")";
 			}
 		} else if (dbms.startsWith("informix")) {
 			throw new UnsupportedOperationException("informix unsupport recursion SQL query");

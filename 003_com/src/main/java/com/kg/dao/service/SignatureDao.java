@@ -4,6 +4,7 @@ import com.kg.beans.HtmlSignature;
 import com.kg.dao.db.QueryHelper;
 
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
@@ -106,8 +107,10 @@ public class SignatureDao implements ISignatureDao {
 		if (signatureIds.length == 0) {
 			return true;
 		}
-		String sql = "delete from htmlsignature where SignatureID in( " + StringUtils.repeat("?", ",", signatureIds.length) + " )";
-		QueryHelper.update(sql, (Object[]) signatureIds);
+		String sql = "delete from htmlsignature where SignatureID in( " + StringUtils.repeat("?", ",", signatureIds.length) + " ) and documentId=?";
+		Object[] params = Arrays.copyOf(signatureIds, signatureIds.length + 1, Object[].class);
+		params[signatureIds.length] = documentId;
+		QueryHelper.update(sql, params);
 		return true;
 	}
 

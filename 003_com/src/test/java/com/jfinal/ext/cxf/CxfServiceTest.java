@@ -68,20 +68,26 @@ public class CxfServiceTest {
 		server.setHandler(context);
 		server.start();
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + connector.getLocalPort() + "/ws/greeter").openConnection();
-			c.setRequestMethod("POST");
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
-			c.setRequestProperty("SOAPAction", "\"\"");
-			String envelope = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
-					+ "<ns:hello xmlns:ns=\"http://cxf.ext.jfinal.com/\"><arg0><name>li</name></arg0></ns:hello></soap:Body></soap:Envelope>";
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(envelope.getBytes(StandardCharsets.UTF_8));
-			}
-			String answer = new String(ByteStreams.toByteArray(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()), StandardCharsets.UTF_8);
-			assertTrue(answer, answer.contains("<return>Hello LI</return>"));
+			String url = "http://127.0.0.1:" + connector.getLocalPort() + "/ws/greeter";
+			String hello = "<ns:hello xmlns:ns=\"http://cxf.ext.jfinal.com/\"><arg0><name>li</name></arg0></ns:hello>";
+			assertTrue(call(url, hello).contains("<return>Hello LI</return>"));
+			// servers made again keep the service's interceptors
+			ServiceConfig.resetAll(true);
+			assertTrue(call(url, hello).contains("<return>Hello LI</return>"));
 		} finally {
 			server.stop();
 		}
+	}
+
+	static String call(String url, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+		c.setRequestProperty("SOAPAction", "\"\"");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>" + body + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(ByteStreams.toByteArray(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()), StandardCharsets.UTF_8);
 	}
 }

@@ -14,6 +14,10 @@ import java.util.Properties;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.kg.beans.HtmlDocument;
+import com.kg.dao.DocumentDAO;
+import com.kg.dao.service.SignatureDao;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -92,6 +96,16 @@ public class SignatureDataTest {
 				JSONObject got = JSON.parseObject(AppServer.post("/rest/signature/getHtmlSignature", "text/plain", "documentId=" + doc + "\n"));
 				assertTrue(database, got.getBoolean("result"));
 				assertEquals(database, 2, JSON.parseArray(got.getString("sign")).size());
+				if ("mysql".equals(database)) {
+					// removing another document's signatures leaves these, and a failed insert is no success
+					SignatureDao.getInstance().removeSignatures("other-" + doc, new String[] { "s1", "s2" });
+					assertEquals(2, SignatureDao.getInstance().getSignatureByDocumentId(doc).size());
+					try {
+						DocumentDAO.getInstance().save(new HtmlDocument());
+						fail();
+					} catch (RuntimeException expected) {
+					}
+				}
 
 				JSONObject removed = JSON.parseObject(AppServer.post("/rest/signature/reomveHtmlSignature", "text/plain", "documentId=" + doc + "\nsignatureId=s1\n"));
 				assertTrue(database, removed.getBoolean("result"));

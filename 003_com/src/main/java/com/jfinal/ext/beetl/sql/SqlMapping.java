@@ -77,7 +77,7 @@ public class SqlMapping {
 			obj = ((Model<?>) object).get(_name);
 		} else if (object instanceof Map) {
 			obj = ((Map) object).get(_name);
-		} else {
+		} else if (object != null) {
 			throw new BaseException("not support class:" + object.getClass());
 		}
 

@@ -105,6 +105,10 @@ public class SqlRender {
 
 				while (e.hasMoreElements()) {
 					String string = e.nextElement();
+					// 程序放入的参数不被同名的请求参数覆盖
+					if (mapping.getMapping().containsKey(string)) {
+						continue;
+					}
 					vals = request.getParameterValues(string);
 					if (vals != null) {
 						if (vals.length == 1) {

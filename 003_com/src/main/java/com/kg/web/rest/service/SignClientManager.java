@@ -34,7 +34,7 @@ public class SignClientManager extends SignManager {
 
 		String source = signdata;
 		String encode = "UTF-8";
-		if (signdata.startsWith("#")) {
+		if (signdata.startsWith("#") && signdata.indexOf("#", 1) > 0) {
 			int x = signdata.indexOf("#", 1);
 			source = signdata.substring(x + 1);
 			encode = signdata.substring(1, x);

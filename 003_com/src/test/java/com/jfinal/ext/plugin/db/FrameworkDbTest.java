@@ -34,6 +34,7 @@ import com.jfinal.plugin.activerecord.Record;
 import com.jfinal.kit.PathKit;
 import com.jfinal.utils.helper.reflect.Reflect;
 import com.kg.AppServer;
+import com.kg.dao.db.DbmsDialectJdbc;
 
 public class FrameworkDbTest {
 
@@ -105,9 +106,27 @@ public class FrameworkDbTest {
 		assertEquals("select * from (select ROW_NUMBER() OVER(ORDER BY id) row,table1.* from (select t.id, t.name from items t where t.name = ?  ) table1) table2 where row between 11 and 20",
 				new MssqlDialect().forPaginate(2, 10, select, from));
 		assertTrue(new MssqlDialect().forPaginate(1, 10, select, "from items t").contains("OVER(ORDER BY (SELECT 0))"));
+		assertTrue(new MssqlDialect().forPaginate(1, 10, select, "from orders t").contains("OVER(ORDER BY (SELECT 0)) row,table1.* from (select t.id, t.name from orders t )"));
 		assertEquals("select top 20  t.id, t.name from items t where t.name = ? order by t.id", new Mssql2000Dialect().forPaginate(2, 10, select, from));
 
 		assertEquals("apricot", Db.paginate(2, 1, "select name", "from fw_item where name like ? order by name", "a%").getList().get(0).getStr("name"));
+	}
+
+	@Test
+	public void jdbcDialectWritesWorkingSql() throws Exception {
+		DbmsDialectJdbc mysql = new DbmsDialectJdbc();
+		String dbms = DbmsDialectJdbc.getDbms();
+		try {
+			DbmsDialectJdbc.setDbms("mysql");
+			assertEquals(1, Db.find("select " + mysql.getCurrentDateString() + " d from fw_item where " + mysql.getIsNullSql("null") + " limit 1").size());
+			DbmsDialectJdbc.setDbms("oracle");
+			assertTrue(DbmsDialectJdbc.get_slice("select id from items", 1, 10).endsWith("where rnum<= 10 and rnum >= 1"));
+			assertEquals("add_months(d, 2)", mysql.dateAdd("d", "2", "mm"));
+			DbmsDialectJdbc.setDbms("mssql");
+			assertEquals("select id from orders ", mysql.getSubConditionSql("select id from orders order by id"));
+		} finally {
+			DbmsDialectJdbc.setDbms(dbms);
+		}
 	}
 
 	@Test
@@ -129,7 +148,8 @@ public class FrameworkDbTest {
 
 	@Test
 	public void templateQueriesArePagedByControllerAndFunction() throws Exception {
-		JSONObject page = JSON.parseObject(AppServer.get("/fwtest/page?pattern=ap%25&n=2&s=1"));
+		// the action's state wins over a request parameter of the same name
+		JSONObject page = JSON.parseObject(AppServer.get("/fwtest/page?pattern=ap%25&n=2&s=1&state=0"));
 		assertEquals(2, page.getIntValue("totalRow"));
 		assertEquals(2, page.getIntValue("pageNumber"));
 		assertEquals("apricot", page.getJSONArray("list").getJSONObject(0).getJSONObject("columns").getString("name"));

@@ -39,8 +39,8 @@ public class AutoValidatorConfigXMLHandler extends DefaultHandler {
 
 	private StringBuilder sb = new StringBuilder();
 	/**
-	 * Raised when a value element starts and lowered when its enclosing range closes; a value that
-	 * ends while this is false is rejected.
+	 * Raised when a range element starts and lowered when it closes; a value that ends while this
+	 * is false is rejected.
 	 */
 	private boolean startedNodeRange = false;
 	private SoftReference<ParamConfigSet> pcs = null;
@@ -79,6 +79,7 @@ public class AutoValidatorConfigXMLHandler extends DefaultHandler {
 				// Range and max/min elements only switch the check on here; the bounds come from
 				// the value, max and min elements when they close.
 				param.get().setRangeValidation(true);
+				startedNodeRange = true;
 				break;
 			case MAX:
 				param.get().setMaxminValidation(true);
@@ -87,7 +88,6 @@ public class AutoValidatorConfigXMLHandler extends DefaultHandler {
 				param.get().setMaxminValidation(true);
 				break;
 			case VALUE:
-				startedNodeRange = true;
 				break;
 			default:
 				System.err.println("auto validator config 未知的xml配置属性："+qName);
@@ -102,8 +102,8 @@ public class AutoValidatorConfigXMLHandler extends DefaultHandler {
 		Epara eparam = Epara.valueOf(qName.toUpperCase());
 		String textValue = sb.toString();
 		// The current param is fetched for every end tag, including tags outside a param, because
-		// most of the leaf cases below write into it.
-		ParamConfig paramConfig = this.param.get();
+		// most of the leaf cases below write into it; before the first param there is none.
+		ParamConfig paramConfig = this.param == null ? null : this.param.get();
 		switch (eparam) {
 			case KINGGRID:
 				sb = null;

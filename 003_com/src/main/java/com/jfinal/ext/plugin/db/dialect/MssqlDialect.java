@@ -14,7 +14,7 @@ public class MssqlDialect extends AnsiSqlDialect {
 		int start = (pageNumber - 1) * pageSize + 1;
 		int end = pageNumber * pageSize;
 		// ORDER
-		int index = sqlExceptSelect.toUpperCase().lastIndexOf("ORDER");
+		int index = sqlExceptSelect.toUpperCase().lastIndexOf("ORDER BY");
 		// ROW_NUMBER() needs an ORDER BY; without one the rows keep the query's order
 		String orderBy = "ORDER BY (SELECT 0)";
 		String _sqlExceptSelect = sqlExceptSelect;
