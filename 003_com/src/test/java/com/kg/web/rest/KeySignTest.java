@@ -144,6 +144,17 @@ public class KeySignTest {
 
 		assertTrue(post("/rest/sign/verify", "certType=client", "signdata=hello client", "signeddata=" + signed, "crtdata=" + crt).getBoolean("result"));
 		assertFalse(post("/rest/sign/verify", "certType=client", "signdata=hello world", "signeddata=" + signed, "crtdata=" + crt).getBoolean("result"));
+
+		// a legacy signature with this certificate: its signMeta names the algorithms, not the key
+		java.util.Properties samples = new java.util.Properties();
+		try (java.io.InputStream in = new java.io.FileInputStream("src/main/webapp/WEB-INF/test/signature.txt")) {
+			samples.load(in);
+		}
+		String legacy = new String(Base64.getDecoder().decode(samples.getProperty("legacy1")), StandardCharsets.ISO_8859_1)
+				+ "\r\nCertContext=" + com.kg.core.Base64.of(SIGNSN).encode(cert.getEncoded());
+		JSONObject meta = post("/rest/signature/b64", "b64legacy=" + Base64.getEncoder().encodeToString(legacy.getBytes(StandardCharsets.ISO_8859_1)))
+				.getJSONObject("b64legacy").getJSONObject("signMeta");
+		assertEquals("sha1|RSA|CN=client", meta.getString("hashAlg") + "|" + meta.getString("encryptAlg") + "|" + meta.getJSONObject("certinfo").getString("subjectDN"));
 	}
 
 	@Test
