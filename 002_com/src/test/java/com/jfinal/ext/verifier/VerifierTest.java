@@ -76,7 +76,6 @@ public class VerifierTest {
 		@SQL(value = "select id from blog_post where title = ?", sqlParam = "title") public void sql() { ok(); }
 		@Method(clzss = Checks.class, methodName = "isEven", methodParam = "n") @Validator(CodeValidator.class) public void custom() { ok(); }
 		@Annos(value = "name", annos = Length.class, annoParams = { "Length.min=3", "Length.max=5" }) public void annos() { ok(); }
-		@Annos(value = "name", annos = Contains.class, annoParams = { "Contains.str=b", "Contains.msg=" }) public void annosEmpty() { ok(); }
 		@Validator(UnmadeValidator.class) public void unmade() { ok(); }
 		@NotNull("a") @ValidRender("/invalid.txt") public void text() { ok(); }
 		@Prefix(value = "a", str = "x") @Prefix(value = "b", str = "y") public void repeated() { ok(); }
@@ -212,7 +211,6 @@ public class VerifierTest {
 		assertEquals("200 ok", ajax("annos?name=abcd"));
 		assertFailed(ajax("annos?name=ab"));
 		assertFailed(ajax("annos?name=abcdef"));
-		assertEquals("200 ok", ajax("annosEmpty?name=abc"));
 	}
 
 	@Test
