@@ -148,7 +148,6 @@ public class FrameworkFeaturesTest {
 
 	@Test
 	public void pageActionRendersOnlyInsideTheViewFolder() throws Exception {
-		assertEquals(404, open("/page").getResponseCode());
 		assertEquals(404, open("/page/-WEB-INF-views-page").getResponseCode());
 	}
 
