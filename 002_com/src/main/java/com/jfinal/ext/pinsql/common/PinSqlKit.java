@@ -2,6 +2,8 @@ package com.jfinal.ext.pinsql.common;
 
 import cn.renraro.utils.StrConvertKit;
 
+import com.jfinal.ext.pingsql.v2.common.PingSqlKit;
+
 import com.google.common.collect.Maps;
 
 import java.util.List;
@@ -128,28 +130,12 @@ public class PinSqlKit {
         }
         paramVal = getLikeVal(methodName,paramVal);
         if(isPingValue){
-            // only numbers are written unquoted
-            whereStr = whereStr.replace("{" + i + "}", isNotString && String.valueOf(paramVal).matches("-?\\d+(\\.\\d+)?") ?
-                                                              new StringBuilder()
-                                                                    .append(paramVal)
-                                                                    .toString() :
-                                                                        new StringBuilder("'")
-                                                                                 .append(escapeStringValue(paramVal))
-                                                                                 .append("'")
-                                                                                 .toString());
+            whereStr = whereStr.replace("{" + i + "}", PingSqlKit.getSqlValue(paramVal, isNotString));
         }else{
             whereStr = whereStr.replace("{" + i + "}", "?");
             params.add(paramVal);
         }
         return whereStr;
-    }
-
-    /**
-     * @desc escape a value written inside a quoted sql string literal.
-     */
-    private static String escapeStringValue(Object val) {
-        String str = String.valueOf(val);
-        return str.replace("\\", "\\\\").replace("'", "''");
     }
 
     /**

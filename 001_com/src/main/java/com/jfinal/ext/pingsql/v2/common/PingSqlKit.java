@@ -157,7 +157,7 @@ public class PingSqlKit {
      * @param isNotString   是否不把字段值当做字符串来处理
      */
     public static String getSqlValue(Object val, boolean isNotString) {
-        String str = val.toString();
+        String str = String.valueOf(val);
         if (isNotString && str.matches("-?\\d+(\\.\\d+)?")) {
             return str;
         }
