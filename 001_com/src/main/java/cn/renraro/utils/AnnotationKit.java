@@ -31,22 +31,22 @@ import javassist.bytecode.annotation.StringMemberValue;
 public class AnnotationKit {
 
 	/**
-	 * Builds an annotation of type anno on the field or method attrName of class claName, fills
+	 * Builds an annotation of type anno on the field or method attrName of class className, fills
 	 * defaults and then overrides from annoAttrMap, and loads the changed class through a new
 	 * AnnoClassLoader. The result is read back from the declared field, or the public no-argument
 	 * method, named attrName.
 	 */
-	public static Annotation createOrChangeAnno(String claName,String attrName,boolean isFiled,Class<? extends Annotation> anno,Map<String,Object> annoAttrMap) throws Exception{
+	public static Annotation createOrChangeAnno(String className,String attrName,boolean isField,Class<? extends Annotation> anno,Map<String,Object> annoAttrMap) throws Exception{
 		if(anno == null ) throw new IllegalArgumentException("AnnotationKit.createAnno anno param is null");
 		ClassPool pool = ClassPool.getDefault();
-		CtClass ct = pool.get(claName);
+		CtClass ct = pool.get(className);
 		// defrost lets an already loaded or frozen CtClass be edited again on repeated calls.
 		ct.defrost();
 		
 		ConstPool cp = null;
 		FieldInfo fi = null;
         MethodInfo mi = null;
-        if(isFiled){
+        if(isField){
         	fi = AnnotationKit.getFieldInfo(ct, attrName);
         	cp = fi.getConstPool();
         }else{
@@ -64,7 +64,7 @@ public class AnnotationKit {
         changeAnnoValue(pool,annotation,annoAttrMap);
         attribute.setAnnotation(annotation);
         
-        if(isFiled)	fi.addAttribute(attribute);
+        if(isField)	fi.addAttribute(attribute);
         else	mi.addAttribute(attribute);
         
         // A fresh loader per call lets the same class name be defined again after each change.
@@ -75,7 +75,7 @@ public class AnnotationKit {
         
         if(c != null){
         	Method mt = null;
-			if(isFiled) return c.getDeclaredField(attrName).getAnnotation(anno);
+			if(isField) return c.getDeclaredField(attrName).getAnnotation(anno);
 			try {
 				mt = c.getMethod(attrName);
 			} catch (NoSuchMethodException e) {
@@ -106,8 +106,7 @@ public class AnnotationKit {
 	private static void addAnnoDefaultValue(ClassPool pool,
 			javassist.bytecode.annotation.Annotation annotation,
 			Class<? extends Annotation> anno) throws NotFoundException {
-		   CtClass ct = null;
-		   ct = pool.get(anno.getTypeName());
+		   CtClass ct = pool.get(anno.getTypeName());
 		   ct.defrost();
 		   // Each member's default comes from the loaded annotation class by reflection; a member
 		   // whose value cannot be built is logged and skipped, not fatal.
@@ -127,9 +126,8 @@ public class AnnotationKit {
 	
 	private static void changeAnnoValue(ClassPool pool,javassist.bytecode.annotation.Annotation annotation,Map<String,Object> attrMap) throws NotFoundException{
 		   if(attrMap == null) return;
-		   CtClass ct = null;
 		   String methodName = "";
-		   ct = pool.get(annotation.getTypeName());
+		   CtClass ct = pool.get(annotation.getTypeName());
 		   ct.defrost();
 		   for(CtMethod ctMethod : ct.getDeclaredMethods()){
 			   methodName = ctMethod.getName();

@@ -57,19 +57,19 @@ public class ColumnMapToBeanKit {
        if(mapFrom == null) return objTo;
        mapFrom = mapTransform(mapFrom);
    	   String strFieldName = "";
-   	   Field filed = null;
+   	   Field field = null;
        try {
       	for(Object obj : mapFrom.keySet()) {
       		strFieldName = obj.toString();
       	    // Field names are matched ignoring case, so "user_name" and "userName" both fill
       	    // userName; a key with no such field is skipped.
-      	    filed = null;
+      	    field = null;
       	    for (Field f : objTo.getClass().getDeclaredFields()) {
-      	    	if (f.getName().equalsIgnoreCase(strFieldName)) filed = f;
+      	    	if (f.getName().equalsIgnoreCase(strFieldName)) field = f;
       	    }
-      		if(filed != null) {
-      			filed.setAccessible(true);
-      			filed.set(objTo,mapFrom.get(strFieldName));
+      		if(field != null) {
+      			field.setAccessible(true);
+      			field.set(objTo,mapFrom.get(strFieldName));
       		}
       	}
          return objTo;
@@ -145,8 +145,7 @@ public class ColumnMapToBeanKit {
                  if(value.getClass().getName().equals("java.util.Date")){
                  	date = (Date) value;
                  }else if(value.getClass().getName().equals("java.sql.Date")){
-                 	java.sql.Date date1 = (java.sql.Date) value;
-                 	date = (Date) date1;
+                 	date = (java.sql.Date) value;
                  }else{
                  	// A dot after the first character selects the date-time pattern; otherwise the
                  	// value is read as a date only.

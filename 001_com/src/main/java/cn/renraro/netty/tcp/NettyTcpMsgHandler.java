@@ -6,7 +6,6 @@ import cn.renraro.netty.common.NettyKit;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.group.ChannelGroup;
-import io.netty.channel.socket.SocketChannel;
 import io.netty.handler.timeout.IdleStateEvent;
 
 import org.slf4j.Logger;
@@ -94,7 +93,7 @@ public class NettyTcpMsgHandler extends SimpleChannelInboundHandler<Object> {
     @Override
     public void channelActive(ChannelHandlerContext ctx) throws Exception {
         String channelId = ctx.channel().id().asShortText();
-        NettyKit.add(channelId, (SocketChannel) ctx.channel());
+        NettyKit.add(channelId, ctx.channel());
         if (msgHandler != null) {
             msgHandler.active(channelId);
         }
@@ -107,7 +106,7 @@ public class NettyTcpMsgHandler extends SimpleChannelInboundHandler<Object> {
     @Override
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         log.info("in channelInactive.");
-        NettyKit.remove((SocketChannel) ctx.channel());
+        NettyKit.remove(ctx.channel());
         if (msgHandler != null) {
             msgHandler.inactive();
         }
@@ -116,7 +115,7 @@ public class NettyTcpMsgHandler extends SimpleChannelInboundHandler<Object> {
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
         log.error("in here has an error:" + cause.getMessage());
-        NettyKit.remove((SocketChannel) ctx.channel());
+        NettyKit.remove(ctx.channel());
         if (msgHandler != null) {
             msgHandler.caught(cause);
         }
@@ -128,7 +127,7 @@ public class NettyTcpMsgHandler extends SimpleChannelInboundHandler<Object> {
     protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         // 调用外部方法校验是否为合法的连接，不合法则不处理
         if (msgHandler != null && !msgHandler.check(msg)) {
-            NettyKit.remove((SocketChannel) ctx.channel());
+            NettyKit.remove(ctx.channel());
             return;
         }
 

@@ -8,8 +8,6 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.socket.DatagramPacket;
 
-import java.net.InetSocketAddress;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -64,17 +62,16 @@ public class NettyUdpMsgHandler extends
 		String channelId = ctx.channel().id().asShortText();
 		NettyKit.add(channelId, ctx.channel());
 		// 由于Datagram传输，并非TCP传输，所以获取到的字节数据为content
-		ByteBuf buf = (ByteBuf) packet.copy().content();
+		ByteBuf buf = packet.copy().content();
 		byte[] req = new byte[buf.readableBytes()];
 		buf.readBytes(req);
 		buf.release();
 		if (msgHandler != null) {
 			// The sender is reported before the check, so it is set even for packets that check()
 			// then rejects.
-			msgHandler.sender(((InetSocketAddress) packet.sender()).getAddress().getHostAddress(),
-					((InetSocketAddress) packet.sender()).getPort());
+			msgHandler.sender(packet.sender().getAddress().getHostAddress(), packet.sender().getPort());
 			// A packet failing check() is dropped silently and never reaches receive().
-			if(msgHandler!=null && !msgHandler.check(req))  return;
+			if(!msgHandler.check(req))  return;
 			msgHandler.receive(req);
 			msgHandler.channelRead(ctx, packet);
 		}

@@ -23,7 +23,6 @@ import com.jfinal.ext.pingsql.common.SqlOperator;
 import com.jfinal.ext.pingsql.v2.common.PingSqlKit;
 import com.jfinal.kit.StrKit;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -73,20 +72,18 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 		synchronized (this) {
 			c = ivn.getController();
 			Method method =  ivn.getMethod();
-			Annotation opHandler = method.getAnnotation(SqlWhere.class);
-			SqlWhere sqlWhere = null;
+			SqlWhere sqlWhere = method.getAnnotation(SqlWhere.class);
 			// 如果对该action进行SqlWhereInterceptor拦截
-			if (opHandler != null) {
+			if (sqlWhere != null) {
 				// 1、从方法注解中取出配置的注解名,并查询该配置列表
 				try {
-					sqlWhere = (SqlWhere) opHandler;
 					clear(ivn);
 					// 要拦截的访问方法(如：get 或 post )
 					requestMethod = c.getRequest().getMethod().toUpperCase();
 					Map<String, Object[]> paraMap = Maps.newLinkedHashMap();
 					Map<String, String[]> map = c.getParaMap();
 					for (Object key : map.keySet()) {
-						paraMap.put(key.toString(), (Object[]) map.get(key));
+						paraMap.put(key.toString(), map.get(key));
 					}
 					
 					String where = pingSqlWhere(paraMap, sqlWhere);
@@ -235,12 +232,12 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 			for (Alias alias : sqlWhere.alias()) {
 				if (StrKit.isBlank(alias.name()) || alias.value().length == 0)
 					continue;
-				for (String columnNam : alias.value()) {
-					if(StrKit.notBlank(columnNam)){
-						String objVal = columnName(columnNam);
+				for (String aliasColumn : alias.value()) {
+					if(StrKit.notBlank(aliasColumn)){
+						String column = columnName(aliasColumn);
 						// only whole column names, not parts of other names
-						whereStr = whereStr.replaceAll("(?<![\\w.`])" + Pattern.quote(objVal) + "(?![\\w`])",
-								Matcher.quoteReplacement(alias.name() + "." + objVal));
+						whereStr = whereStr.replaceAll("(?<![\\w.`])" + Pattern.quote(column) + "(?![\\w`])",
+								Matcher.quoteReplacement(alias.name() + "." + column));
 					}
 				}
 			}
@@ -343,13 +340,13 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 		Class clazz = object.getClass();
 		Method[] methods = clazz.getMethods();
 
-		Class typeCla = null;
+		Class returnType = null;
 
 		StringBuilder where = new StringBuilder("");
 		String pingSql = "";
 		
 		for (Method method : methods) {
-			typeCla = method.getReturnType();
+			returnType = method.getReturnType();
 			if(method.getName().equals("excludeParam")){
 				continue;
 			}
@@ -370,14 +367,14 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 					if (!method.getName().equals("isNull") && !method.getName().equals("isNotNull")) {
 
 						// 判断该数组类型是否是java
-						if (isJavaArrayType(typeCla)) {
-							String objVal = columnName(obj.toString());
-							if (annoMap.containsKey(objVal)) {
+						if (isJavaArrayType(returnType)) {
+							String column = columnName(obj.toString());
+							if (annoMap.containsKey(column)) {
 								// 移除已经添加过的参数
-								notFoundParaMap.remove(objVal);
+								notFoundParaMap.remove(column);
 								
 								String val = getColumnValue(annoMap
-											.get(objVal));
+											.get(column));
 								if (!StrKit.isBlank(val)) {
 									//判断是否是like
 									if(method.getName().endsWith("ike")){
@@ -393,7 +390,7 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 											
 											pingSql = SqlOperator.getSql(
 													method.getName(),
-													objVal,
+													column,
 													likeVal);
 										}else{
 											if(method.getName().startsWith("prefix")){
@@ -404,7 +401,7 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 												val = "%" + val + "%";
 											}
 											pingSql = SqlOperator.getSql(
-													method.getName(), objVal, "?");
+													method.getName(), column, "?");
 											paraList.add(val);
 										}
 									}else{
@@ -412,12 +409,12 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 										if(pingValue){
 											pingSql = SqlOperator.getSql(
 													method.getName(),
-													objVal,
+													column,
 													obj instanceof String ? getColumnVal(annoMap
-															.get(objVal)) : val);
+															.get(column)) : val);
 										}else{
 											pingSql = SqlOperator.getSql(
-													method.getName(), objVal, "?");
+													method.getName(), column, "?");
 											paraList.add(val);
 										}
 									}
@@ -428,7 +425,7 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 								}
 							} else {
 								if (isThrowException()) {
-									throw new Exception("列名" + objVal
+									throw new Exception("列名" + column
 											+ "在url参数中未找到，请检查！");
 								}
 							}
@@ -608,16 +605,16 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 			 val =  obj.cIntValue();
 		}
 
-		String objVal = columnName(obj.cName());
+		String column = columnName(obj.cName());
 		
 		if(pingValue){
 			if (obj.type().equalsIgnoreCase(String.class.getName())) {
-				pingSql = obj.sqlOperator().value().replace("{0}", objVal).replace("{1}", getColumnVal(val));
+				pingSql = obj.sqlOperator().value().replace("{0}", column).replace("{1}", getColumnVal(val));
 			}else{
-				pingSql = obj.sqlOperator().value().replace("{0}", objVal).replace("{1}", getColumnValue(val));
+				pingSql = obj.sqlOperator().value().replace("{0}", column).replace("{1}", getColumnValue(val));
 			}
 		}else{
-			pingSql = obj.sqlOperator().value().replace("{0}", objVal).replace("{1}", "?");
+			pingSql = obj.sqlOperator().value().replace("{0}", column).replace("{1}", "?");
 			paraList.add(val.toString());
 		}
 		
@@ -650,7 +647,7 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 		return false;
 	}
 	
-	private String getRequestSql(boolean isSecssion, String... values)
+	private String getRequestSql(boolean isSession, String... values)
 			throws Exception {
 
 		if (values == null || values.length == 0) {
@@ -658,15 +655,15 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 		}
 		String pingSql = "";
 		for (String value : values) {
-			String objVal = columnName(value.toString());
+			String column = columnName(value);
 			
 			if(pingValue){
-				pingSql = SqlOperator.getRequestSql(objVal,
-						getColumnVal(isSecssion ? c.getSessionAttr(value).toString() : c
+				pingSql = SqlOperator.getRequestSql(column,
+						getColumnVal(isSession ? c.getSessionAttr(value).toString() : c
 								.getAttr(value).toString()));
 			}else{
-				pingSql = SqlOperator.getRequestSql(objVal, "?");
-				paraList.add(isSecssion ? c.getSessionAttr(value).toString() : c
+				pingSql = SqlOperator.getRequestSql(column, "?");
+				paraList.add(isSession ? c.getSessionAttr(value).toString() : c
 								.getAttr(value).toString());
 			}
 			
@@ -703,14 +700,14 @@ public class AutoPingSqlWhereInterceptor implements Interceptor {
 				//移除已经拼接过的参数
 				notFoundParaMap.remove(name);
 				
-				String pavaVal = getColumnValue(annoMap.get(name));
-				String[] pavaVals = pavaVal.split(",");
-				if (pavaVals.length > 2) {
+				String paraVal = getColumnValue(annoMap.get(name));
+				String[] paraVals = paraVal.split(",");
+				if (paraVals.length > 2) {
 					throw new Exception(
 							"BetweenAnd参数错误，参数value的值大于2个! ");
 				}
-				betweenStart = pavaVals[0];
-				betweenEnd = pavaVals.length == 1 ? pavaVals[0] : pavaVals[1];
+				betweenStart = paraVals[0];
+				betweenEnd = paraVals.length == 1 ? paraVals[0] : paraVals[1];
 			} else {
 				if (isThrowException()) {
 					throw new Exception("BetweenAnd参数错误，参数value没有找到! ");

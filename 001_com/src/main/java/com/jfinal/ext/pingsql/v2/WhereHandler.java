@@ -39,7 +39,7 @@ public class WhereHandler {
 
 	private List<Object> params = null;
 
-	List<String> notNeewValueMehtods = null;
+	List<String> notNeedValueMethods = null;
 
 	/**
 	 * 初始化方法
@@ -59,16 +59,16 @@ public class WhereHandler {
 		notStringList = Arrays.asList(where.notString());
 		this.paramMap = paramMap;
 		this.params = new LinkedList<Object>();
-		this.notNeewValueMehtods = new LinkedList<String>();
+		this.notNeedValueMethods = new LinkedList<String>();
 		this.sql = new StringBuilder("");
 		this.isAjax = isAjax;
 		// 注解会用到的类型
-		this.notNeewValueMehtods.add("isNull");
-		this.notNeewValueMehtods.add("isNotNull");
-		this.notNeewValueMehtods.add("isEmpty");
-		this.notNeewValueMehtods.add("isNotEmpty");
-		this.notNeewValueMehtods.add("isEmptyOrNull");
-		this.notNeewValueMehtods.add("isNotEmptyAndNull");
+		this.notNeedValueMethods.add("isNull");
+		this.notNeedValueMethods.add("isNotNull");
+		this.notNeedValueMethods.add("isEmpty");
+		this.notNeedValueMethods.add("isNotEmpty");
+		this.notNeedValueMethods.add("isEmptyOrNull");
+		this.notNeedValueMethods.add("isNotEmptyAndNull");
 		// 排除参数
 		excludeParam();
 		// 默认的表名
@@ -161,7 +161,7 @@ public class WhereHandler {
 			Class<?> returnType = method.getReturnType();
 			if (returnType == String[].class && !"requestSession".equals(name) && !"requestAttr".equals(name)) {
 				appendClause(clause, getValuesSql(name, (String[]) getMethodValues(group, method),
-						!this.notNeewValueMehtods.contains(name), logic), logic);
+						!this.notNeedValueMethods.contains(name), logic), logic);
 			} else if (returnType.isArray() && returnType.getComponentType().isAnnotation()
 					&& ("and".equals(name) || "andOr".equals(name) || "or".equals(name) || "orAnd".equals(name))) {
 				Consts.SqlLogic subLogic = name.startsWith("and") ? Consts.SqlLogic.AND : Consts.SqlLogic.OR;

@@ -85,11 +85,10 @@ public class PingSqlKit {
                 if (paramValues != null) {
                     paramValues = getInVal(methodName, paramValues);
                     // 值的占位符从1开始
-                    int i = 0;
                     if (paramValues.getClass().isArray()) {
                         Object[] objs = (Object[]) paramValues;
                         // 只取有占位符的值，如 = 只用第一个值
-                        for (i = 0; i < objs.length && sql.contains("{" + (i + 1) + "}"); i++) {
+                        for (int i = 0; i < objs.length && sql.contains("{" + (i + 1) + "}"); i++) {
                             sql = pinSqlItem(methodName, i + 1, sql, params, objs[i], isPingValue, isNotString);
                         }
                     } else {
