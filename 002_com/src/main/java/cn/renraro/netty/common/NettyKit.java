@@ -44,7 +44,7 @@ public class NettyKit {
     }
 
     public static void remove(Channel channel){
-        for(Map.Entry entry : map.entrySet()){
+        for(Map.Entry<String, Channel> entry : map.entrySet()){
             if(entry.getValue() == channel){
                 map.remove(entry.getKey());
             }

@@ -123,7 +123,6 @@ public class NettyUdpServer {
      * address.
      */
     public static void main(String[] args) throws InterruptedException {
-    	String testMsg = "{as:{appid:123,login_name:123,login_type:0,login_pwd:123,token:12290}}";
         new NettyUdpServer(9999).setMsgHander(new IUdpMsgHandler() {
 			@Override
 			public void channelRead(ChannelHandlerContext ctx, Object obj) {
@@ -131,7 +130,6 @@ public class NettyUdpServer {
 				System.out.println(ctx.channel());
 				System.out.println(ctx.channel().remoteAddress());
 			}
-			private static final long serialVersionUID = 1L;
 		}).start();// udp服务端，服务端就不指定ip了
         
     }

@@ -131,7 +131,7 @@ public abstract class Model<M extends Model> extends com.jfinal.plugin.activerec
     if (modelId == null || newModel == null) {
       oldM = newModel;
     } else {
-      oldM = (M) this.findById(modelId);
+      oldM = this.findById(modelId);
       oldM = mergeModel(oldM, newModel);
     }
     return oldM;
@@ -658,9 +658,8 @@ public abstract class Model<M extends Model> extends com.jfinal.plugin.activerec
    * @return
    */
   public Pagination convertPage(Class result, Page page) {
-    Pagination pagination = new Pagination(page.getPageNumber(), page.getPageSize(),
+    return new Pagination(page.getPageNumber(), page.getPageSize(),
         page.getTotalRow(), convertList(result, page.getList()));
-    return pagination;
   }
 
   /**
@@ -696,8 +695,7 @@ public abstract class Model<M extends Model> extends com.jfinal.plugin.activerec
    */
   public Object convertRecord(final Class result, Record record) {
     if (result != null && result != defaultCla && record != null) {
-      Object obj = ColumnMapToBeanKit.map2Bean(record.getColumns(), result);
-      return obj;
+      return ColumnMapToBeanKit.map2Bean(record.getColumns(), result);
     }
     return record;
   }

@@ -1,8 +1,8 @@
 package com.jfinal.ext.pinsql;
 
 
-import com.beust.jcommander.internal.Maps;
 import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 import com.jfinal.aop.Interceptor;
 import com.jfinal.aop.Invocation;
 import com.jfinal.core.Controller;
@@ -49,11 +49,11 @@ public class AutoPinSqlInterceptor implements Interceptor {
         List<String> allKeys = null;
         if (wheres != null) {
             Map<String, Integer> keyCountMap = Maps.newHashMap();
-            Map<String, Integer> keyCountMap2 = Maps.newHashMap();
+            Map<String, Integer> keyTotalCountMap = Maps.newHashMap();
             allKeys = Lists.newLinkedList();
             WhereHandler handler = null;
             String keyName = "";
-            String tempkey = "";
+            String baseKeyName = "";
             for (Where where : wheres) {
                 keyName = where.key().trim();
                 if (StrKit.isBlank(keyName)) {
@@ -66,7 +66,7 @@ public class AutoPinSqlInterceptor implements Interceptor {
                 }
             }
 
-            keyCountMap2.putAll(keyCountMap);
+            keyTotalCountMap.putAll(keyCountMap);
 
             for (int i = wheres.length - 1; i >= 0; i--) {
                 handler = new WhereHandler(wheres[i], ctr.getRequest(), this.columnPrintType);
@@ -75,13 +75,13 @@ public class AutoPinSqlInterceptor implements Interceptor {
                     keyName = "where";
                 }
 
-                tempkey = keyName;
+                baseKeyName = keyName;
                 // 当只有一个key为指定key的@Where注解时 不对key命名进行处理，直接使用指定key
                 // 当有多个key为指定key的@Where时,按多个@Where注解出现顺序进行编号，如果key为'where',那么多个key的命名将为'where1,where2...',
                 // 以此类推
-                keyName = keyName + (keyCountMap2.get(keyName) == 1 ? "" : keyCountMap.get(keyName));
+                keyName = keyName + (keyTotalCountMap.get(keyName) == 1 ? "" : keyCountMap.get(keyName));
 
-                keyCountMap.replace(tempkey, keyCountMap.get(tempkey) - 1);
+                keyCountMap.replace(baseKeyName, keyCountMap.get(baseKeyName) - 1);
                 allKeys.add(keyName);
                 WhereKit.putSql(ctr, keyName, handler.getSql(), handler.getParam());
 

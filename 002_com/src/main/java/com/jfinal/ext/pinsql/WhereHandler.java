@@ -2,9 +2,9 @@ package com.jfinal.ext.pinsql;
 
 import cn.renraro.utils.ReturnKit;
 
-import com.beust.jcommander.internal.Lists;
-import com.beust.jcommander.internal.Sets;
+import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
+import com.google.common.collect.Sets;
 import com.jfinal.ext.pinsql.anno.BetweenAnd;
 import com.jfinal.ext.pinsql.anno.ColumnInfo;
 import com.jfinal.ext.pinsql.common.Consts;
@@ -42,9 +42,9 @@ public class WhereHandler {
 	private HttpServletRequest request;
 
 	// 无需设置值的方法
-	List<String> notNeewValueMehtods = null;
+	List<String> notNeedValueMethods = null;
 	// 排除Where注解的方法
-	List<String> excludeWhereMehtods = null;
+	List<String> excludeWhereMethods = null;
 
 	public WhereHandler(Where where, HttpServletRequest request,
 			Consts.ColumnPrintType columnPrintType) {
@@ -64,31 +64,31 @@ public class WhereHandler {
 		this.attrParamList = Arrays.asList(where.fromAttr());
 		this.sessionParamList = Arrays.asList(where.fromSession());
 		this.params = new LinkedList<Object>();
-		this.notNeewValueMehtods = new LinkedList<String>();
+		this.notNeedValueMethods = new LinkedList<String>();
 		this.sql = new StringBuilder("");
 		this.isAjax = ReturnKit.isAjax(request);
 
-		notNeewValueMehtods.add("isNull");
-		notNeewValueMehtods.add("isNotNull");
-		notNeewValueMehtods.add("isEmpty");
-		notNeewValueMehtods.add("isNotEmpty");
-		notNeewValueMehtods.add("isEmptyOrNull");
-		notNeewValueMehtods.add("isNotEmptyAndNull");
+		notNeedValueMethods.add("isNull");
+		notNeedValueMethods.add("isNotNull");
+		notNeedValueMethods.add("isEmpty");
+		notNeedValueMethods.add("isNotEmpty");
+		notNeedValueMethods.add("isEmptyOrNull");
+		notNeedValueMethods.add("isNotEmptyAndNull");
 		// 排除Where注解的方法
-		excludeWhereMehtods = Lists.newLinkedList();
-		excludeWhereMehtods.add("key");
-		excludeWhereMehtods.add("excludeParam");
-		excludeWhereMehtods.add("fromAttr");
-		excludeWhereMehtods.add("fromSession");
-		excludeWhereMehtods.add("notString");
-		excludeWhereMehtods.add("hasWhere");
-		excludeWhereMehtods.add("columnInfo");
-		excludeWhereMehtods.add("orderBy");
-		excludeWhereMehtods.add("groupBy");
-		excludeWhereMehtods.add("defaultLogic");
-		excludeWhereMehtods.add("pinAllPara");
-		excludeWhereMehtods.add("pinValue");
-		excludeWhereMehtods.add("notFoundColumn");
+		excludeWhereMethods = Lists.newLinkedList();
+		excludeWhereMethods.add("key");
+		excludeWhereMethods.add("excludeParam");
+		excludeWhereMethods.add("fromAttr");
+		excludeWhereMethods.add("fromSession");
+		excludeWhereMethods.add("notString");
+		excludeWhereMethods.add("hasWhere");
+		excludeWhereMethods.add("columnInfo");
+		excludeWhereMethods.add("orderBy");
+		excludeWhereMethods.add("groupBy");
+		excludeWhereMethods.add("defaultLogic");
+		excludeWhereMethods.add("pinAllPara");
+		excludeWhereMethods.add("pinValue");
+		excludeWhereMethods.add("notFoundColumn");
 		excludeParam(where.excludeParam());
 		setColumnInfoMap(where.columnInfo());
 		sql.append(getSqlString(new Where[] { where }, defaultLogic.value()));
@@ -156,7 +156,7 @@ public class WhereHandler {
 			Class<?> returnType = null;
 			for (Method method : methods) {
 				// 跳过排除的方法
-				if (excludeWhereMehtods.contains(method.getName())) {
+				if (excludeWhereMethods.contains(method.getName())) {
 					continue;
 				}
 				returnType = method.getReturnType();
@@ -165,7 +165,7 @@ public class WhereHandler {
 						_sql = getSqlString(method.getName(),
 								(String[]) getMethodValues(anno, method),
 								logic,
-								!notNeewValueMehtods.contains(method.getName()));
+								!notNeedValueMethods.contains(method.getName()));
 					} else {
 						_sql = getSqlString(
 								(String[]) getMethodValues(anno, method),
@@ -217,7 +217,7 @@ public class WhereHandler {
 	}
 
 	private Object[] getMethodValues(Object obj, Method method) {
-		Object object = null;
+		Object[] object = null;
 		try {
 			Object objVal = method.invoke(obj);
 			if (objVal != null) {
@@ -229,7 +229,7 @@ public class WhereHandler {
 			}
 		} catch (Exception e) {
 		}
-		return object == null ? new Object[0] : (Object[]) object;
+		return object == null ? new Object[0] : object;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -292,7 +292,6 @@ public class WhereHandler {
 				if (sqlStr.trim().equals("")) {
 					continue;
 				}
-				_params.clear();
 				_params= Lists.newLinkedList();
 				sqlStr=sqlToParams(sqlStr, _params);
 				
@@ -311,7 +310,7 @@ public class WhereHandler {
 				_sql=PinSqlKit.getSql(methodName,
 						sqlStr,_paramVals,
 						this.params,isPingValue,
-						!notNeewValueMehtods.contains(methodName));
+						!notNeedValueMethods.contains(methodName));
 				
 				if (!"".equals(_sql)) {
 					sqlBuilder.append(_sql).append(logic);
@@ -488,10 +487,10 @@ public class WhereHandler {
 		} else if (paramMap.containsKey(name)) {
 			return paramMap.get(name);
 		}
-		return notFoundColumValue(name, type);
+		return notFoundColumnValue(name, type);
 	}
 
-	private Object notFoundColumValue(String name, String type) {
+	private Object notFoundColumnValue(String name, String type) {
 		if (notFoundColumn == Consts.NotFoundColumn.THROW_EXCEPTION
 				|| (notFoundColumn == Consts.NotFoundColumn.AJAX_THROW_EXCEPTION && isAjax)
 				|| (notFoundColumn == Consts.NotFoundColumn.NOT_AJAX_THROW_EXCEPTION && !isAjax)) {

@@ -139,7 +139,7 @@ public class ParaAnnoValidator implements Interceptor {
 		// 检查是否配置了注解属性validRender，那么使用配置的渲染类渲染
 		if (validRender != null && 0 < validRender.validRender().length) {
 			try {
-				IValidRender iRender = ((Class<? extends IValidRender>) validRender.validRender()[0]).newInstance();
+				IValidRender iRender = validRender.validRender()[0].newInstance();
 				iRender.render(controller, validRender, key, msg);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
@@ -196,7 +196,7 @@ public class ParaAnnoValidator implements Interceptor {
 			// 跳转为手工干预换渲染或跳转
 			if (0 < validRender.render().length) {
 				try {
-					Render handRender = (Render) validRender.render()[0].newInstance();
+					Render handRender = validRender.render()[0].newInstance();
 					controller.render(handRender);
 				} catch (Exception e) {
 					throw new RuntimeException(e);

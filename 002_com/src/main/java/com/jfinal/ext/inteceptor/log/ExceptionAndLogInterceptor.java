@@ -43,16 +43,16 @@ public class ExceptionAndLogInterceptor implements Interceptor {
 
 	}
 
-	public ExceptionAndLogInterceptor(String message, String redirctUrl) {
+	public ExceptionAndLogInterceptor(String message, String redirectUrl) {
 		if (!StrKit.isBlank(message))
 			this.message = message;
-		if (!StrKit.isBlank(redirctUrl))
-			this.redirctUrl = redirctUrl;
+		if (!StrKit.isBlank(redirectUrl))
+			this.redirectUrl = redirectUrl;
 
 	}
 
 	private String message = "message";
-	private String redirctUrl = "redirctUrl";
+	private String redirectUrl = "redirctUrl";
 
 	private static final Logger log = LoggerFactory
 			.getLogger(ExceptionAndLogInterceptor.class);
@@ -209,7 +209,7 @@ public class ExceptionAndLogInterceptor implements Interceptor {
 
 		if (exceptionMapping.containsKey(clazz)) {
 			exceptionRender = exceptionMapping.get(clazz);
-			exceptionRender.setSupperClazz(false);
+			exceptionRender.setSuperClazz(false);
 		}
 
 		if (null == exceptionRender) {
@@ -217,7 +217,7 @@ public class ExceptionAndLogInterceptor implements Interceptor {
 				superclass = clazz.getSuperclass();
 				exceptionRender = exceptionMapping.get(clazz);
 				if (null != exceptionRender) {
-					exceptionRender.setSupperClazz(true);
+					exceptionRender.setSuperClazz(true);
 					break;
 				}
 				clazz = superclass;
@@ -263,7 +263,7 @@ public class ExceptionAndLogInterceptor implements Interceptor {
 			} else {
 
 				ExceptionRender exceptionRender = matchRender(e);
-				if ((exceptionRender != null && exceptionRender.isSupperClazz())
+				if ((exceptionRender != null && exceptionRender.isSuperClazz())
 						|| (exceptionRender == null)) {
 					if (e instanceof ActionException) {
 						Integer errorCode = ((ActionException) e)
@@ -278,14 +278,14 @@ public class ExceptionAndLogInterceptor implements Interceptor {
 				if (exceptionRender == null)
 					exceptionRender = this.defaultRender;
 
-				String redirctUrl = request.getHeader("referer");
+				String redirectUrl = request.getHeader("referer");
 
 				// 没有来源页时回到当前请求地址
-				if (StrKit.isBlank(redirctUrl))
-					redirctUrl = request.getRequestURI();
+				if (StrKit.isBlank(redirectUrl))
+					redirectUrl = request.getRequestURI();
 
 				inv.getController().setAttr(this.message, msg);
-				inv.getController().setAttr(this.redirctUrl, redirctUrl);
+				inv.getController().setAttr(this.redirectUrl, redirectUrl);
 				// 映射的render是共享的，每个请求按其view新建render
 				inv.getController().render(exceptionRender.getView());
 			}

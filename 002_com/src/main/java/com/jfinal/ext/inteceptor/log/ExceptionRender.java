@@ -11,7 +11,7 @@ abstract class ExceptionRender extends Render {
 
 	private Exception exception;//异常
 
-	private boolean isSupperClazz;//是否为父类匹配
+	private boolean isSuperClazz;//是否为父类匹配
 
 	public Exception getException() {
 		return exception;
@@ -22,12 +22,12 @@ abstract class ExceptionRender extends Render {
 		return this;
 	}
 
-	public boolean isSupperClazz() {
-		return isSupperClazz;
+	public boolean isSuperClazz() {
+		return isSuperClazz;
 	}
 
-	public void setSupperClazz(boolean isSupperClazz) {
-		this.isSupperClazz = isSupperClazz;
+	public void setSuperClazz(boolean isSuperClazz) {
+		this.isSuperClazz = isSuperClazz;
 	}
 
 }

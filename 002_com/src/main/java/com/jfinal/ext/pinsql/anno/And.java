@@ -11,128 +11,128 @@ import java.lang.annotation.Target;
  *
  */
 @Inherited
-@Retention(value = RetentionPolicy.RUNTIME)
-@Target(value = ElementType.LOCAL_VARIABLE)
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.LOCAL_VARIABLE)
 public @interface And {
 
     /**
     * @desc default keyword 'equal' to use in sql statement.
     *
     */
-    public abstract String[] value() default {};
+    String[] value() default {};
 
     /**
     * @desc use prefix 'like' to use in sql statement.
     *
     */
-    public abstract String[] prefixLike() default {};
+    String[] prefixLike() default {};
 
     /**
     * @desc use suffix 'like' to use in sql statement.
     *
     */
-    public abstract String[] suffixLike() default {};
+    String[] suffixLike() default {};
 
     /**
      * @desc use 'like' to use in sql statement.
      *
      */
-    public abstract String[] like() default {};
+    String[] like() default {};
 
     /**
     * @desc use '>' to use in sql statement.
     *
     */
-    public abstract String[] gt() default {};
+    String[] gt() default {};
 
     /**
     * @desc use '>=' to use in sql statement.
     *
     */
-    public abstract String[] gtOrEq() default {};
+    String[] gtOrEq() default {};
 
     /**
     * @desc use '=' to use in sql statement.
     *
     */
-    public abstract String[] eq() default {};
+    String[] eq() default {};
 
     /**
     * @desc use '<>' to use in sql statement.
     *
     */
-    public abstract String[] notEq() default {};
+    String[] notEq() default {};
 
     /**
     * @desc use '<=' to use in sql statement.
     *
     */
-    public abstract String[] ltOrEq() default {};
+    String[] ltOrEq() default {};
 
     /**
     * @desc use '<' to use in sql statement.
     *
     */
-    public abstract String[] lt() default {};
+    String[] lt() default {};
 
     /**
     * @desc use 'is null' to use in sql statement.
     *
     */
-    public abstract String[] isNull() default {};
+    String[] isNull() default {};
 
     /**
     * @desc use 'is not null' to use in sql statement.
     *
     */
-    public abstract String[] isNotNull() default {};
+    String[] isNotNull() default {};
 
     /**
     * @desc use 'is empty' to use in sql statement.
     *
     */
-    public abstract String[] isEmpty() default {};
+    String[] isEmpty() default {};
 
     /**
     * @desc use 'is not empty' to use in sql statement.
     *
     */
-    public abstract String[] isNotEmpty() default {};
+    String[] isNotEmpty() default {};
 
     /**
     * @desc use '(is null or = empty)' to use in sql statement.
     *
     */
-    public abstract String[] isEmptyOrNull() default {};
+    String[] isEmptyOrNull() default {};
 
     /**
     * @desc use '(is not null and <> '') to use in sql statement.
     *
     */
-    public abstract String[] isNotEmptyAndNull() default {};
+    String[] isNotEmptyAndNull() default {};
 
     /**
     * @desc use 'in' to use in sql statement.
     *
     */
-    public abstract String[] in() default {};
+    String[] in() default {};
 
     /**
     * @desc use 'not in' to use in sql statement.
     *
     */
-    public abstract String[] notIn() default {};
+    String[] notIn() default {};
 
     /**
     * @desc use raw sql statement.
     *
     */
-    public abstract String[] sql() default {};
+    String[] sql() default {};
 
     /**
     * @desc use 'between and' to use in sql statement.
     *
     */
-    public abstract BetweenAnd[] betweenAnd() default {};
+    BetweenAnd[] betweenAnd() default {};
 
 }

@@ -11,31 +11,31 @@ import java.lang.annotation.Target;
  *
  */
 @Inherited
-@Retention(value = RetentionPolicy.RUNTIME)
-@Target(value = ElementType.LOCAL_VARIABLE)
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.LOCAL_VARIABLE)
 public @interface BetweenAnd {
     /**
     * @desc filed name.
     *
     */
-    public abstract String name();
+    String name();
 
     /**
     * @desc begin value .
     *
     */
-    public abstract String v1() default "";
+    String v1() default "";
 
     /**
      * @desc end value .
      *
      */
-    public abstract String v2() default "";
+    String v2() default "";
 
     /**
      * @desc value from param in request params.
      *
      */
-    public abstract boolean valueFromParam() default true;
+    boolean valueFromParam() default true;
 
 }

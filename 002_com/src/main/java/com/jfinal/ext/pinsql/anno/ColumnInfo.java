@@ -11,23 +11,23 @@ import java.lang.annotation.Target;
  *
  */
 @Inherited
-@Retention(value = RetentionPolicy.RUNTIME)
-@Target(value = ElementType.LOCAL_VARIABLE)
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.LOCAL_VARIABLE)
 public @interface ColumnInfo {
 
     /**
      * table name.
      */
-    public abstract String tableName() default  "";
+    String tableName() default  "";
 
     /**
      * param name,filed alias name in java object.
      */
-    public abstract String[] paramName() default {};
+    String[] paramName() default {};
 
     /**
      * column name, filed name in database table.
      */
-    public abstract String[] columnName() default {};
+    String[] columnName() default {};
 
 }

@@ -1,7 +1,7 @@
 package com.jfinal.ext.pinsql.common;
 
-import com.beust.jcommander.internal.Maps;
 import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 import com.jfinal.core.Controller;
 import com.jfinal.kit.StrKit;
 

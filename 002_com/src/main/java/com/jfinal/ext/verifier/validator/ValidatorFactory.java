@@ -54,7 +54,7 @@ public class ValidatorFactory implements IValidatorFactory{
 				e2.printStackTrace();
 			}
 		}else{
-			repeatAnnoValidtor(c,anno);
+			repeatAnnoValidator(c,anno);
 		}
 	}
 	
@@ -64,7 +64,7 @@ public class ValidatorFactory implements IValidatorFactory{
 	 * @param anno
 	 */
 	@SuppressWarnings("unchecked")
-	private void repeatAnnoValidtor(Controller c, Annotation anno) {
+	private void repeatAnnoValidator(Controller c, Annotation anno) {
 		try {
 			// 容器注解的value返回@Repeatable注解数组时，逐个校验其中的注解
 			Method valueMethod = anno.getClass().getDeclaredMethod("value");

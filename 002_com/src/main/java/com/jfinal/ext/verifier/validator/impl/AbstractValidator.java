@@ -204,10 +204,10 @@ public abstract class AbstractValidator<A extends Annotation> implements IValida
 		}
 	}
 
-	protected void changeAnnoAttr(Annotation an, String attrName, Map<String, Object> replateAttrMap) {
+	protected void changeAnnoAttr(Annotation an, String attrName, Map<String, Object> replaceAttrMap) {
 		try {
 			// Collects every non-null attribute of the nested annotation, then overwrites entries
-			// from replateAttrMap, so replacements win.
+			// from replaceAttrMap, so replacements win.
 			Map<String, Object> annoAttrMap = new HashMap<String, Object>();
 			Object obj = null;
 			for (Method method : an.annotationType().getDeclaredMethods()) {
@@ -217,8 +217,8 @@ public abstract class AbstractValidator<A extends Annotation> implements IValida
 				}
 			}
 
-			for (String replaceMethodName : replateAttrMap.keySet()) {
-				annoAttrMap.put(replaceMethodName, replateAttrMap.get(replaceMethodName));
+			for (String replaceMethodName : replaceAttrMap.keySet()) {
+				annoAttrMap.put(replaceMethodName, replaceAttrMap.get(replaceMethodName));
 			}
 
 			// Hands this annotation's type name, attrName and the merged attributes to

@@ -24,7 +24,7 @@ public class CookieValidator extends AbstractValidator<Cookie>{
 		
 		for(String cookieName : anno.cookieName()){
 			if(StrKit.isBlank(cookieName)){
-				throw new ParamException(String.format("@%s %s is required", annoName, "cookieName"));
+				throw new ParamException(String.format(REQUIRED_ATTR, annoName, "cookieName"));
 			}
 		}
 	}

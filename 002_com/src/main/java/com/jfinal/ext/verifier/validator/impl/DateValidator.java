@@ -35,11 +35,11 @@ public class DateValidator extends AbstractValidator<Date>{
 		}
 		
 		// Each bound must be blank, nowDate, nowTime or a string df can parse.
-		vaildDate("gt", anno.gt());
-		vaildDate("gtAndEq", anno.gtAndEq());
-		vaildDate("eq", anno.eq());
-		vaildDate("lt", anno.lt());
-		vaildDate("ltAndEq", anno.ltAndEq());
+		validDate("gt", anno.gt());
+		validDate("gtAndEq", anno.gtAndEq());
+		validDate("eq", anno.eq());
+		validDate("lt", anno.lt());
+		validDate("ltAndEq", anno.ltAndEq());
 	}
 	
 	@Override
@@ -83,7 +83,7 @@ public class DateValidator extends AbstractValidator<Date>{
 	 * @param methodName
 	 * @param value
 	 */
-	private void vaildDate(String methodName,String value){
+	private void validDate(String methodName,String value){
 		try {
 			// Only date-string bounds are parsed; a parse failure becomes ParamException naming
 			// the attribute.

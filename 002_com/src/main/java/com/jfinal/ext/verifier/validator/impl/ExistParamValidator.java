@@ -6,13 +6,13 @@ import com.jfinal.kit.StrKit;
 
 public class ExistParamValidator extends AbstractValidator<ExistParam> {
 	
-	private String notFountParam="";
+	private String notFoundParam="";
 
 	@Override
 	protected void init() {
 		for(final String param : anno.value()){
 			if(StrKit.isBlank(param)){
-				 throw new ParamException(String.format("@%s %s is required", annoName,"value"));
+				 throw new ParamException(String.format(REQUIRED_ATTR, annoName,"value"));
 			}
 		}
 	}
@@ -21,7 +21,7 @@ public class ExistParamValidator extends AbstractValidator<ExistParam> {
 	protected boolean isValid(int paramIdx, CharSequence cs) {
 		for(final String param : anno.value()){
 			if(!c.isParaExists(param)){
-				this.notFountParam=param;
+				this.notFoundParam=param;
 				return false;
 			}
 		}
@@ -30,6 +30,6 @@ public class ExistParamValidator extends AbstractValidator<ExistParam> {
 
 	@Override
 	protected String msg() {
-		return String.format("param name '%s' not found", notFountParam);
+		return String.format(PARAM_NOT_FOUND, notFoundParam);
 	}
 }

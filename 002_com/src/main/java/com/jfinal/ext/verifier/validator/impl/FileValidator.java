@@ -18,11 +18,11 @@ public class FileValidator extends AbstractValidator<File>{
 	@Override
 	protected void init() {
 		if(anno.value().length==0){
-			throw new ParamException(String.format("@%s value is required", annoName));
+			throw new ParamException(String.format(REQUIRED, annoName));
 		}
 		for(final String value : anno.value()){
 			if(StrKit.isBlank(value)){
-				throw new ParamException(String.format("@%s value is required", annoName));
+				throw new ParamException(String.format(REQUIRED, annoName));
 			}
 		}
 	}

@@ -27,11 +27,11 @@ public class IPSegmentValidator extends AbstractValidator<IPSegment>{
 		if(anno.propName().length>0){
 			for(String propName:anno.propName()){
 				if(!StrKit.notBlank(propName)){
-					throw new ParamException(String.format("@%s %s value is empty or format error",annoName,"propName"));
+					throw new ParamException(String.format(ANNO_ATTR_VALUE_EROOR,annoName,"propName"));
 				}
 				String propValue=PropKit.get(propName, "");
 				if(StrKit.isBlank(propValue)){
-					throw new ParamException(String.format("(in @%s %s)can not found propName '%s' from properties file!",annoName,"propName",propName));
+					throw new ParamException(String.format(PROP_ATTR_NOT_FOUND,annoName,"propName",propName));
 				}
 				for(String ip:propValue.split(",")){
 					addIp(ip,"propName");
@@ -43,7 +43,7 @@ public class IPSegmentValidator extends AbstractValidator<IPSegment>{
 	private void addIp(String ip,String attrName){
 		if(ip.indexOf("~")>=0){
 			if(!StrKit.notBlank(ip) || ip.indexOf("*")>=0 || ip.split("~").length!=2){
-				throw new ParamException(String.format("@%s %s value is empty or format error",annoName,attrName));
+				throw new ParamException(String.format(ANNO_ATTR_VALUE_EROOR,annoName,attrName));
 			}
 			String[] segmentIps=ip.split("~");
 			for(int i=0;i<segmentIps.length;i++){
@@ -52,7 +52,7 @@ public class IPSegmentValidator extends AbstractValidator<IPSegment>{
 				}
 				if(i==segmentIps.length-1){
 					if(!gtIp(segmentIps[1], segmentIps[0])){
-						throw new ParamException(String.format("@%s %s value is empty or format error",annoName,attrName));
+						throw new ParamException(String.format(ANNO_ATTR_VALUE_EROOR,annoName,attrName));
 					}
 					ips.add(ip);
 				}
@@ -68,7 +68,7 @@ public class IPSegmentValidator extends AbstractValidator<IPSegment>{
 		if(StrKit.notBlank(ip) && RegexKit.matcher(ip.replace("*", "1"), Consts.Format.IP.value())){
 			return true;
 		}
-		throw new ParamException(String.format("@%s %s value is empty or format error",annoName,attrName));
+		throw new ParamException(String.format(ANNO_ATTR_VALUE_EROOR,annoName,attrName));
 	}
 	
 	

@@ -8,13 +8,13 @@ public class LengthValidator extends AbstractValidator<Length> {
 	@Override
 	protected void init() {
 		if(anno.min()<0){
-			throw new ParamException(String.format("%s value must gt 0 by @%s!", "min",annoName));
+			throw new ParamException(String.format(VALUE_GT_ZERO, "min",annoName));
 		}
 		if(anno.max()<0){
-			throw new ParamException(String.format("%s value must gt 0 by @%s!", "max",annoName));
+			throw new ParamException(String.format(VALUE_GT_ZERO, "max",annoName));
 		}
 		if(anno.max()<anno.min()){
-			throw new ParamException(String.format("%s value must gt %s by @%s!", "max","min",annoName));
+			throw new ParamException(String.format(VALUE_A_GT_B, "max","min",annoName));
 		}
 	}
 

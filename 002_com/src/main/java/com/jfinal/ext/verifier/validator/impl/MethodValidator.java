@@ -37,7 +37,7 @@ public class MethodValidator extends AbstractValidator<Method>{
 			m = anno.clzss().getDeclaredMethod(anno.methodName(), paramTypeList);
 			final String returnTypeName=m.getReturnType().getName();
 			if(m==null || (!returnTypeName.equals("boolean") && !returnTypeName.equals("java.lang.Boolean"))){
-				throw new ParamException(String.format("can not found method name '%s' or return type is not boolean by %s", anno.methodName(),anno.clzss().getName()));
+				throw new ParamException(String.format(METHOD_NOT_FOUND_OR_NOT_BOOLEAN, anno.methodName(),anno.clzss().getName()));
 			}
 			isTrue=(Boolean)m.invoke(clz, paramList.toArray());
 			return;

@@ -10,7 +10,7 @@ public class NotContainsValidator extends AbstractValidator<NotContains> {
 	@Override
 	protected void init() {
 		if(StrKit.isBlank(anno.str())){
-			throw new ParamException(String.format("@%s %s is required", annoName,"str"));
+			throw new ParamException(String.format(REQUIRED_ATTR, annoName,"str"));
 		}
 	}
 

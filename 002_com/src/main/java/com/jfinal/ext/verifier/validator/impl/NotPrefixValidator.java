@@ -11,7 +11,7 @@ public class NotPrefixValidator extends AbstractValidator<NotPrefix> {
 	protected void init() {
 		for(final String str : anno.str()){
 			if(StrKit.isBlank(str)){
-				throw new ParamException(String.format("@%s %s is required", annoName,"str"));
+				throw new ParamException(String.format(REQUIRED_ATTR, annoName,"str"));
 			}
 		}
 	}

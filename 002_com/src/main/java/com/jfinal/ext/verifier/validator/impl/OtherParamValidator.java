@@ -16,13 +16,13 @@ public class OtherParamValidator extends AbstractValidator<OtherParam> {
 
         // 目标参数检查
         if (anno.parmas().length == 0) {
-            throw new ParamException(String.format("@%s %s is required", annoName, "parmas"));
+            throw new ParamException(String.format(REQUIRED_ATTR, annoName, "parmas"));
         }
        
         for (String param : anno.parmas()) {
 	        // 比较参数检查
 	        if (StrKit.isBlank(param) || !c.isParaExists(param)) {
-	            throw new ParamException(String.format("@%s %s is required", annoName, "parmas"));
+	            throw new ParamException(String.format(REQUIRED_ATTR, annoName, "parmas"));
 	        } 
         }
                 

@@ -15,7 +15,7 @@ public class PatternFormatValidator extends AbstractValidator<PatternFormat> {
 	@Override
 	protected void init() {
 		if( anno.pattern() == Consts.Format.NULL ) {
-			throw new ParamException(String.format("@%s %s is required", annoName, "pattern"));
+			throw new ParamException(String.format(REQUIRED_ATTR, annoName, "pattern"));
 		}
 	}
 

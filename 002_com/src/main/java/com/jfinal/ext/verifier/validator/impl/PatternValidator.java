@@ -14,7 +14,7 @@ public class PatternValidator extends AbstractValidator<Pattern> {
 	@Override
 	protected void init() {
 		if( StrKit.isBlank(anno.pattern()) ) {
-			throw new ParamException(String.format("@%s %s is required", annoName, "pattern"));
+			throw new ParamException(String.format(REQUIRED_ATTR, annoName, "pattern"));
 		}
 	}
 

@@ -14,13 +14,13 @@ public class SessionValidator extends AbstractValidator<Session> {
 
 	    // 检查Session名称数量
 		if(anno.value().length != anno.sessionName().length){
-			throw new ParamException(String.format("%s and %s has different length by @%s", "value", "sessionName", annoName));
+			throw new ParamException(String.format(ATTR_HAS_DIFFERENT_LENGTH, "value", "sessionName", annoName));
 		}
 		
 		for (String sessionName : anno.sessionName()){
 		    // 目标参数名称检查
 		    if (StrKit.isBlank(sessionName)) {
-		        throw new ParamException(String.format("@%s %s is required", annoName, "sessionName"));
+		        throw new ParamException(String.format(REQUIRED_ATTR, annoName, "sessionName"));
 		    }
 		}
 

@@ -25,7 +25,7 @@ public class SqlValidator extends AbstractValidator<SQL> {
 	protected void init() {
 		
 		if (StrKit.isBlank(anno.value())) {
-			throw new ParamException(String.format("@%s value is required", annoName));
+			throw new ParamException(String.format(REQUIRED, annoName));
 		}
 		
 		Map<String, Object> attrMap = new HashMap<>();
@@ -42,7 +42,7 @@ public class SqlValidator extends AbstractValidator<SQL> {
                 }
             } else {
                 if (this.anno.isMap()) {
-                    throw new ParamException(String.format("param name '%s' not found", new Object[] { sqlParam }));
+                    throw new ParamException(String.format(PARAM_NOT_FOUND, sqlParam));
                 }
                 paramList.add(sqlParam);
             }
@@ -60,7 +60,7 @@ public class SqlValidator extends AbstractValidator<SQL> {
 			}
 			
 			if( StrKit.isBlank(sql) ) {
-				throw new ParamException(String.format("@%s : sql name '%s' not found in sql template!", annoName, anno.value()));
+				throw new ParamException(String.format(SQL_NOT_FOUND, annoName, anno.value()));
 			}
 		}else {
 			sql = anno.value();

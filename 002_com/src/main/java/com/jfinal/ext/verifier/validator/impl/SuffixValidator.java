@@ -14,7 +14,7 @@ public class SuffixValidator extends AbstractValidator<Suffix> {
 	protected void init() {
 		for (String str : anno.str()) {
 			if (StrKit.isBlank(str)) {
-				throw new ParamException(String.format("@%s %s is required", annoName, "str"));
+				throw new ParamException(String.format(REQUIRED_ATTR, annoName, "str"));
 			}
 		}
 	}

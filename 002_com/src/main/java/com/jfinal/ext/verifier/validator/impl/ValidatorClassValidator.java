@@ -14,7 +14,7 @@ public class ValidatorClassValidator extends AbstractValidator<Validator> {
 	@Override
 	protected void init() {
 		if (anno.value().length == 0) {
-			throw new ParamException(String.format("@%s value is required", annoName));
+			throw new ParamException(String.format(REQUIRED, annoName));
 		}
 	}
 
