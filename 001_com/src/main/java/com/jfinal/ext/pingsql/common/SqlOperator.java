@@ -62,6 +62,6 @@ public class SqlOperator {
 	}
 	
 	public static String getRequestSql(String name, String value){
-		return new StringBuilder(" ").append(name).append(" = ").append(value).append(" ").toString();
+		return " " + name + " = " + value + " ";
 	}
 }
