@@ -91,8 +91,8 @@ public class Controller extends com.jfinal.core.Controller {
 	public <T> List<T> getModelList(Class<? extends Model> modelClass, String modelName) {
 		int modelLength = 0;
 		Table table = TableMapping.me().getTable(modelClass);
-		// String.valueOf turns a null modelName into the prefix "null.".
-		modelName = new StringBuilder(String.valueOf(modelName)).append(".").toString();
+		// A null modelName becomes the prefix "null.".
+		modelName = modelName + ".";
 		Map<String, String[]> parasMap = getRequest().getParameterMap();
 		List<Model<?>> modelList = Lists.newLinkedList();
 		Map<String, String[]> singleModelMap = Maps.newHashMap();
@@ -182,7 +182,7 @@ public class Controller extends com.jfinal.core.Controller {
 	 */
 	private List<String> getIndexes(String modelName) {
 		List<String> list = new ArrayList<String>();
-		modelName = new StringBuilder(String.valueOf(modelName)).append("[").toString();
+		modelName = modelName + "[";
 		Map<String, String[]> parasMap = getRequest().getParameterMap();
 		for (Map.Entry<String, String[]> e : parasMap.entrySet()) {
 			String paraKey = e.getKey();

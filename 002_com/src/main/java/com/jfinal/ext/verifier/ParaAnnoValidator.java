@@ -168,7 +168,7 @@ public class ParaAnnoValidator implements Interceptor {
 			if (null != validRender && StrKit.notBlank(validRender.jsonP())) {
 				if (controller.isParaExists(validRender.jsonP())) {
 					controller.renderText(
-							new StringBuilder(controller.getPara(validRender.jsonP())).append("(").append(returnJson).append(")").toString());
+							controller.getPara(validRender.jsonP()) + "(" + returnJson + ")");
 				} else {
 					throw new ParamException(String.format("param name '%s' not found", validRender.jsonP()));
 				}

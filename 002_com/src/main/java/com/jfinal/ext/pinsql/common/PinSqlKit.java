@@ -18,10 +18,7 @@ public class PinSqlKit {
      * @desc get name format , default add back_tick on both sides, back_ticks inside doubled.
      */
     public static String getName(String name){
-        return new StringBuilder("`")
-                   .append(name.replace("`", "``"))
-                   .append("`")
-                   .toString();
+        return "`" + name.replace("`", "``") + "`";
     }
 
     /**
@@ -31,11 +28,7 @@ public class PinSqlKit {
         if("".equals(tableName)){
             return getColumnName(columnPrintType, columnName);
         }
-        return new StringBuilder(getName(tableName))
-           .append(".")
-           .append(getColumnName(columnPrintType,
-                                  columnName))
-           .toString();
+        return getName(tableName) + "." + getColumnName(columnPrintType, columnName);
     }
 
     /**
@@ -113,13 +106,9 @@ public class PinSqlKit {
             Object[] objs = (Object[]) paramVal;
             newSql = "";
             for(int t=0;t<objs.length;t++){
-                newSql  = new StringBuilder(newSql)
-                                    .append("{")
-                                    .append(t+1)
-                                    .append("}").toString();
+                newSql += "{" + (t+1) + "}";
                 if(t != objs.length -1){
-                    newSql = new StringBuilder(newSql)
-                                          .append(",").toString();
+                    newSql += ",";
                 }
             }
             whereStr =  whereStr.replace("{" + i + "}",newSql);
@@ -143,11 +132,9 @@ public class PinSqlKit {
      */
     private static Object getLikeVal(String methodName, Object val) {
         Map<String, Object> likeMap = Maps.newHashMap();
-        likeMap.put("prefixLike", new StringBuilder("%").append(val).toString());
-        likeMap.put("like", new StringBuilder("%").append(val).append("%").toString());
-        likeMap.put("suffixLike", new StringBuilder().append(val)
-                                                     .append("%")
-                                                     .toString());
+        likeMap.put("prefixLike", "%" + val);
+        likeMap.put("like", "%" + val + "%");
+        likeMap.put("suffixLike", val + "%");
         if (likeMap.containsKey(methodName)) {
             return likeMap.get(methodName);
         }

@@ -61,9 +61,7 @@ public  class WhereKit {
             _key = DEFAULT_KEY;
         }
         if(c.getSession() != null && StrKit.notBlank(c.getSession().getId())){
-            _key = new StringBuilder(c.getSession().getId())
-                             .append(_key)
-                             .toString();
+            _key = c.getSession().getId() + _key;
         }
         return _key;
     }
