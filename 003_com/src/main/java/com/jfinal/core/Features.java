@@ -16,7 +16,7 @@ public class Features {
 
     private final static Features me = new Features();
     private final Map<String, Feature> featureMap = Maps.newLinkedHashMap();
-    private final Map<Feature, String> Mapfeature = Maps.newLinkedHashMap();
+    private final Map<Feature, String> featureNameMap = Maps.newLinkedHashMap();
 
     private Features() {
     }
@@ -32,13 +32,13 @@ public class Features {
             Preconditions.checkArgument(!featureMap.containsKey(name.value()), "Feature exits %s",
                     feature.getClass());
             this.featureMap.put(name.value(), feature);
-            Mapfeature.put(feature, name.value());
+            featureNameMap.put(feature, name.value());
         }
         return this;
     }
 
     public String getFeatureName(Feature f) {
-        return Mapfeature.get(f);
+        return featureNameMap.get(f);
     }
 
     public Map<String, Feature> getFeatureMap() {
@@ -72,16 +72,16 @@ public class Features {
         if (featureMap != null) {
             Set<String> keys = featureMap.keySet();
             for (String key : keys) {
-                Feature feture = featureMap.get(key);
+                Feature feature = featureMap.get(key);
                 boolean success = false;
                 try {
-                    success = feture.stop();
+                    success = feature.stop();
                 } catch (Exception e) {
                     success = false;
                     LogKit.error(e.getMessage(), e);
                 }
                 if (!success) {
-                    System.err.println("Feature stop error: " + feture.getClass().getName());
+                    System.err.println("Feature stop error: " + feature.getClass().getName());
                 }
             }
         }

@@ -41,8 +41,8 @@ public class FeatureHelper {
 	 * 添加lib 到tomcat classloader
 	 */
 	public void addRepository(ConfigurableFeature feature) {
-		ClassLoader clazz = Thread.currentThread().getContextClassLoader();
-		if (clazz != null && clazz.getClass().getName()
+		ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
+		if (classLoader != null && classLoader.getClass().getName()
 				.equals("org.apache.catalina.loader.WebappClassLoader")) {
 			WebappClassLoader loader = (WebappClassLoader) getClass()
 					.getClassLoader();

@@ -48,8 +48,7 @@ public class LoadFeaturePlugin implements IPlugin {
 			throws ClassNotFoundException {
 		Class<?> clazz = Class.forName(className, false, Thread.currentThread()
 				.getContextClassLoader());
-		Object obj = Reflect.on(clazz).create().get();
-		return obj;
+		return Reflect.on(clazz).create().get();
 	}
 
 	private void load(File file){

@@ -150,8 +150,8 @@ public class SignatureHtmlSpi extends SignatureSpi {
 	}
 	
 	// rounds to two decimal places
-	private float toFlocat(float totalPrice){
-		return Math.round(totalPrice*100.0f) / 100.0f;
+	private float roundTo2Places(float value){
+		return Math.round(value*100.0f) / 100.0f;
 	}
 	
 	
@@ -166,8 +166,8 @@ public class SignatureHtmlSpi extends SignatureSpi {
 		seal.put("signname", docValue.get("Signature"));
 		seal.put("username", docValue.get("UserName"));
 		seal.put("signsn", get(SignName.CERTIFICATE));
-		seal.put("width", String.valueOf(toFlocat(Float.valueOf(get(SignName.IMGWIDTH))/PIXELS_PER_CM)));
-		seal.put("height", String.valueOf(toFlocat(Float.valueOf(get(SignName.IMGHEIGHT))/PIXELS_PER_CM)));
+		seal.put("width", String.valueOf(roundTo2Places(Float.valueOf(get(SignName.IMGWIDTH))/PIXELS_PER_CM)));
+		seal.put("height", String.valueOf(roundTo2Places(Float.valueOf(get(SignName.IMGHEIGHT))/PIXELS_PER_CM)));
 		seal.put("imgext", imageExt);
 		return seal;
 	}
@@ -237,11 +237,11 @@ public class SignatureHtmlSpi extends SignatureSpi {
 		if (isPHONE())
 			docC = signBase64.decode(docC, "ISO-8859-1");
 
-		String[] docControll = docC.split("\r\n");
-		Map<String, String> controll = new LinkedHashMap<String, String>();
-		for (String line : docControll) {
+		String[] docControlLines = docC.split("\r\n");
+		Map<String, String> control = new LinkedHashMap<String, String>();
+		for (String line : docControlLines) {
 			int eqIndex = line.indexOf("=");
-			controll.put(line.substring(0, eqIndex), line.substring(eqIndex + 1));
+			control.put(line.substring(0, eqIndex), line.substring(eqIndex + 1));
 		}
 
 		// 控件内容
@@ -262,7 +262,7 @@ public class SignatureHtmlSpi extends SignatureSpi {
 
 		Set<String> set = mapsval.keySet();
 		for (String name : set) {
-			if ("1".equals(controll.get(name))) {
+			if ("1".equals(control.get(name))) {
 				JSONObject json =  new JSONObject();
 				String desc = maps.get(name);
 				json.put("field", name);
@@ -284,9 +284,9 @@ public class SignatureHtmlSpi extends SignatureSpi {
 
 			int index = field.indexOf("=");
 			if (index > -1) {
-				String field1 = field.substring(0, index);
-				String field2 = field.substring(index + 1);
-				map.put(field1, field2);
+				String key = field.substring(0, index);
+				String value = field.substring(index + 1);
+				map.put(key, value);
 			}
 		}
 		return map;

@@ -37,11 +37,8 @@ public abstract class SignatureSpi {
 
 		try {
 			Class<?> clazz = Class.forName(spiClass);
-			Constructor<?> cons = clazz
-					.getConstructor(new Class[] { String.class });
-			SignatureSpi spi = (SignatureSpi) cons
-					.newInstance(new Object[] { signdata });
-			return spi;
+			Constructor<?> cons = clazz.getConstructor(String.class);
+			return (SignatureSpi) cons.newInstance(signdata);
 		} catch (Exception e) {
 			throw new RuntimeException("instantiate spiClass[" + spiClass
 					+ "] error!", e);

@@ -30,12 +30,12 @@ public class DocumentCache   implements IDocumentDao{
 	public List list() {
 		List list=DiskUtils.list(cache_name);
 		// 升序
-	    Comparator mycmp = ComparableComparator.getInstance();
-	    mycmp = ComparatorUtils.nullLowComparator(mycmp); // 允许null
+	    Comparator comparator = ComparableComparator.getInstance();
+	    comparator = ComparatorUtils.nullLowComparator(comparator); // 允许null
 	    // 逆序
-	    mycmp = ComparatorUtils.reversedComparator(mycmp);
+	    comparator = ComparatorUtils.reversedComparator(comparator);
 	    ArrayList<Object> sortFields = new ArrayList<>();
-	    sortFields.add(new BeanComparator("autoNo", mycmp));
+	    sortFields.add(new BeanComparator("autoNo", comparator));
 	    ComparatorChain multiSort = new ComparatorChain(sortFields);
 	    Collections.sort(list, multiSort); 
 		
@@ -75,12 +75,12 @@ public class DocumentCache   implements IDocumentDao{
 		
 		List list=DiskUtils.list(cache_name);
 		// 升序
-	    Comparator mycmp = ComparableComparator.getInstance();
-	    mycmp = ComparatorUtils.nullLowComparator(mycmp); // 允许null
+	    Comparator comparator = ComparableComparator.getInstance();
+	    comparator = ComparatorUtils.nullLowComparator(comparator); // 允许null
 	    // 逆序
-	    mycmp = ComparatorUtils.reversedComparator(mycmp);
+	    comparator = ComparatorUtils.reversedComparator(comparator);
 	    ArrayList<Object> sortFields = new ArrayList<>();
-	    sortFields.add(new BeanComparator("autoNo", mycmp));
+	    sortFields.add(new BeanComparator("autoNo", comparator));
 	    ComparatorChain multiSort = new ComparatorChain(sortFields);
 	    Collections.sort(list, multiSort); 
 		

@@ -9,28 +9,28 @@ public class SignatureHander extends Handler {
 
 	@Override
 	public void handle(String target, HttpServletRequest request, HttpServletResponse response, boolean[] isHandled) {
-		HttpServletRequest request2 = request;
+		HttpServletRequest wrapped = request;
 
 		target = target.replace("/iSignatureHTML5",""); 
 		
 		// wrap rest requests, except a few excluded endpoints
 		if(target.startsWith("/rest")) {
-			request2 = UploadImage(target,request, request2);
+			wrapped = wrapRequest(target,request, wrapped);
 		}
-		request = request2;
+		request = wrapped;
 		
         super.next.handle(target, request, response, isHandled);
 	}
 
-	private HttpServletRequest UploadImage(String target, HttpServletRequest request, HttpServletRequest request2) {
+	private HttpServletRequest wrapRequest(String target, HttpServletRequest request, HttpServletRequest wrapped) {
 		if(!"/rest/signature/image_".equals(target)) {
 			if(!"/rest/key/SealIsExpired".equals(target)){
 				if(!"/rest/key/getTimeStamp".equals(target)){
-					request2=new SignatureRequestWrapper(request);
+					wrapped=new SignatureRequestWrapper(request);
 				}
 			}
 		}
-		return request2;
+		return wrapped;
 	}
 
 }

@@ -72,8 +72,7 @@ public class FwBeetlRenderFactory extends BeetlRenderFactory {
 	}
 
 	public Render getRender(String view) {
-		FwBeetlRender render = new FwBeetlRender(groupTemplate, view);
-		return render;
+		return new FwBeetlRender(groupTemplate, view);
 	}
 
 	public void registerFn(String name, Function fun) {

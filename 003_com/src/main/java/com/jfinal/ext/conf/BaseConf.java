@@ -29,7 +29,7 @@ public abstract class BaseConf {
         if (!file.exists()) {
             boolean result = file.mkdirs();
             if (!result) {
-                System.err.println(new StringBuilder("create conf dir '").append(path).append("' error").toString());
+                System.err.println("create conf dir '" + path + "' error");
             }
         }
         String ph = file.toURI().getPath();

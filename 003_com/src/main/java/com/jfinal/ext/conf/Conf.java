@@ -112,6 +112,6 @@ public class Conf extends Prop {
 
     @Override
     public String toString() {
-        return new StringBuilder("Conf [properties:").append(getProperties()).append("]").toString();
+        return "Conf [properties:" + getProperties() + "]";
     }
 }

@@ -20,9 +20,8 @@ public class JDBCConfig extends BaseConf {
     }
 
     public String jdbcUrl() {
-        return get("jdbcurl", new StringBuilder("jdbc:mysql://localhost:3382/").append(JFinalHelper.getProjectName())
-                .append("?autoReconnect=true&useUnicode=true&characterEncoding=utf8&zeroDateTimeBehavior=convertToNull").toString()
-        );
+        return get("jdbcurl", "jdbc:mysql://localhost:3382/" + JFinalHelper.getProjectName()
+                + "?autoReconnect=true&useUnicode=true&characterEncoding=utf8&zeroDateTimeBehavior=convertToNull");
     }
 
     public String jdbcPwd() {
@@ -41,7 +40,7 @@ public class JDBCConfig extends BaseConf {
         String value = get("dbms", "mysql");
         Dbms dbms = Dbms.valueOf(value);
         if (dbms == null) {
-            throw new IllegalArgumentException(new StringBuilder("不支持数据库类型：").append(value).toString());
+            throw new IllegalArgumentException("不支持数据库类型：" + value);
         }
         return dbms;
     }

@@ -15,21 +15,21 @@ public class SystemConf extends ConfKit {
      * 获取上传文件路径
      */
     public static String getUploadDir() {
-        return new StringBuilder(String.valueOf(JFinalHelper.getWebInfPath())).append(get("project.web.uploadDir", "/res/upload")).toString();
+        return JFinalHelper.getWebInfPath() + get("project.web.uploadDir", "/res/upload");
     }
 
     /**
      * 获取log配置文件路径
      */
     public static String getLogConfigFile() {
-        return new StringBuilder(String.valueOf(JFinalHelper.getWebInfPath())).append(get("project.log.path", "/log4j.txt")).toString();
+        return JFinalHelper.getWebInfPath() + get("project.log.path", "/log4j.txt");
     }
 
     /**
      * 获取lib路径
      */
     public static String getLibPath() {
-        return new StringBuilder(String.valueOf(JFinalHelper.getWebInfPath())).append("/lib").toString();
+        return JFinalHelper.getWebInfPath() + "/lib";
     }
 
     public static String[] getPlugFiles() {
@@ -49,11 +49,11 @@ public class SystemConf extends ConfKit {
      * 获取tmp路径
      */
     public static String getTmpDir() {
-        return new StringBuilder(String.valueOf(JFinalHelper.getWebInfPath())).append(get("project.tmp.path", "/tmp")).toString();
+        return JFinalHelper.getWebInfPath() + get("project.tmp.path", "/tmp");
     }
 
     public static String getResDir() {
-        return new StringBuilder(String.valueOf(JFinalHelper.getWebInfPath())).append(get("project.res.path", "/res")).toString();
+        return JFinalHelper.getWebInfPath() + get("project.res.path", "/res");
     }
 
     private static Boolean devMode = null;

@@ -49,8 +49,7 @@ public abstract class BaseController extends Controller {
     }
 
     public Page<Record> paginate(final String viewPath) {
-        final Page<Record> page = paginate(viewPath, null);
-        return page;
+        return paginate(viewPath, null);
     }
 
     public Page<Record> paginate(final String view, final Map<String, Object> params, final Model<?>... models) {

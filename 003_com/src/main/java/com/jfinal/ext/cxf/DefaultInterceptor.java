@@ -78,7 +78,7 @@ public class DefaultInterceptor extends AbstractPhaseInterceptor<Message> {
                 CfxInterceptor cxfInterceptor = null;
                 for (final Class<? extends Interceptor> authClazz : authInterceptors) {
                     try {
-                        cxfInterceptor = getInstant((Class<CfxInterceptor>) authClazz);
+                        cxfInterceptor = getInstance((Class<CfxInterceptor>) authClazz);
                         cxfInterceptor.intercept(method, obj, maps);
                     } catch (final BaseException e) {
                         throw e;
@@ -93,7 +93,7 @@ public class DefaultInterceptor extends AbstractPhaseInterceptor<Message> {
         }
     }
 
-    private <T> T getInstant(final Class<T> t) {
+    private <T> T getInstance(final Class<T> t) {
         Object object = maps.get(t);
         if (object == null) {
             object = Reflect.on(t).create().get();

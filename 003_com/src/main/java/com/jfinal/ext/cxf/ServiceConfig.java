@@ -32,8 +32,8 @@ public abstract class ServiceConfig {
 
         swrFactory.getInInterceptors().add(new LoggingInInterceptor());
         swrFactory.getInInterceptors().add(new DefaultInterceptor());
-        final List<Interceptor<?>> intercertors = serviceMeta.getInInterceptors();
-        for (final Interceptor<?> interceptor : intercertors) {
+        final List<Interceptor<?>> interceptors = serviceMeta.getInInterceptors();
+        for (final Interceptor<?> interceptor : interceptors) {
             swrFactory.getInInterceptors().add(interceptor);
         }
 
@@ -56,20 +56,20 @@ public abstract class ServiceConfig {
             final ServerFactoryBean swrFactory = ServiceConfig.map.remove(address);
             swrFactory.getServer().stop();
 
-            final ServerFactoryBean swrFactory_new = new JaxWsServerFactoryBean();
-            swrFactory_new.setAddress("/" + address); // 服务地址
-            swrFactory_new.setServiceBean(swrFactory.getServiceBean());
-            swrFactory_new.setServiceClass(swrFactory.getServiceClass());
+            final ServerFactoryBean newSwrFactory = new JaxWsServerFactoryBean();
+            newSwrFactory.setAddress("/" + address); // 服务地址
+            newSwrFactory.setServiceBean(swrFactory.getServiceBean());
+            newSwrFactory.setServiceClass(swrFactory.getServiceClass());
             // auth为false时不再执行注解的授权拦截
             for (final Interceptor<? extends Message> interceptor : swrFactory.getInInterceptors()) {
                 if (auth || !(interceptor instanceof DefaultInterceptor)) {
-                    swrFactory_new.getInInterceptors().add(interceptor);
+                    newSwrFactory.getInInterceptors().add(interceptor);
                 }
             }
 
-            swrFactory_new.create().start();
+            newSwrFactory.create().start();
 
-            ServiceConfig.map.put(address, swrFactory_new);
+            ServiceConfig.map.put(address, newSwrFactory);
 
         }
 

@@ -49,8 +49,8 @@ public class ServiceFactory {
 		List<Class<? extends IEnhance>> enhances = ClassSearcher.of(service)
 				.includeSelf(true).search();
 		for (Class<? extends IEnhance> clazz : enhances) {
-			Nameable sAnot = clazz.getAnnotation(Nameable.class);
-			if (sAnot != null && sAnot.value().equals(name)) {
+			Nameable nameable = clazz.getAnnotation(Nameable.class);
+			if (nameable != null && nameable.value().equals(name)) {
 				return (T) Enhancer.enhance(clazz);
 			}
 		}

@@ -42,19 +42,19 @@ public class MessageHelper {
         put(Mck.create("513","sys.dataNotExist", "数据不存在"));
         put(Mck.create("514","sys.varNofind","[{0}]变量名不存在"));
         put(Mck.create("515","sys.jsonErr","非法的json格式数据"));
-        loadFormClazz();
+        loadFromClazz();
         // 文件中的消息键与类中定义的键重复时，用文件中的消息覆盖类中的消息
-        loadFormFile();
+        loadFromFile();
     }
     
-    final static void loadFormClazz(){
+    final static void loadFromClazz(){
         List<Class<? extends Mck>> mckClass = ClassSearcher.of(Mck.class).search();
         for(Class<? extends Mck> clz:mckClass){
-            loadFormClazz(clz);
+            loadFromClazz(clz);
         }
     }
     
-    public final static void loadFormClazz(Class<? extends Mck> clz){
+    public final static void loadFromClazz(Class<? extends Mck> clz){
         Map<String, Reflect> reflect = Reflect.on(clz).fields();
         Set<Map.Entry<String, Reflect>> setReflect = reflect.entrySet();
         for (Map.Entry<String, Reflect> entry : setReflect) {
@@ -68,10 +68,10 @@ public class MessageHelper {
     /**
      * 加载所有国际化文件.
      */
-    protected final static void loadFormFile(){
+    protected final static void loadFromFile(){
         Collection<File> files = FileHelper.findByEnd(new File(JFinalHelper.getWebInfPath("conf/sys/msg")), "msg.xml");
         for(File file:files){
-            loadFormFile(file);
+            loadFromFile(file);
         }
     }
     
@@ -86,7 +86,7 @@ public class MessageHelper {
     /**
      * 加载指定的消息文件.
      */
-    public static void loadFormFile(File file) {
+    public static void loadFromFile(File file) {
         InputStream is = null;
         try {
             is = new FileInputStream(file);
@@ -150,8 +150,7 @@ public class MessageHelper {
     }
     
     public static Mck getMck(String key){
-        Mck m = cache.get(key);
-        return m;
+        return cache.get(key);
     }
     
     

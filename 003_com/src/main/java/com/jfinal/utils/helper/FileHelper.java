@@ -18,11 +18,11 @@ public class FileHelper {
         return find(file, ff);
     }
 
-    public static List<File> findByStart(File file, final String endWith) {
+    public static List<File> findByStart(File file, final String startWith) {
         FileFilter ff = new FileFilter() {
             @Override
             public boolean accept(File pathname) {
-                return pathname.getName().startsWith(endWith);
+                return pathname.getName().startsWith(startWith);
             }
         };
         return find(file, ff);

@@ -49,7 +49,7 @@ public class IOHelper {
     public static String changeFileName(String fullName, String change) {
         String fileExtension = Files.getFileExtension(fullName);
         String nameWithoutExtension = Files.getNameWithoutExtension(fullName);
-        return new StringBuilder(nameWithoutExtension).append(change).append('.').append(fileExtension).toString();
+        return nameWithoutExtension + change + '.' + fileExtension;
     }
 
 }

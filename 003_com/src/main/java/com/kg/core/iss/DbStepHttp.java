@@ -61,7 +61,7 @@ public class DbStepHttp{
 
 		    msgServer.MsgTextClear();
 	        msgServer.MsgVariant(packData);
-	    	return  (getError() == null ? true : false);
+	    	return getError() == null;
         }catch(ConnectException e){
         	throw new MessageException(SignatureMck.ISIGNATURESERVER_ERROR,e);
         }catch(FileNotFoundException e){

@@ -54,9 +54,9 @@ public class ImageUtils {
 		    g2D.drawImage(imageIcon.getImage(), 0, 0, imageIcon.getImageObserver());
 
 		    int alpha = 0;
-		    for (int j1 = _bi.getMinY(); j1 < _bi.getHeight(); j1++) {
-		        for (int j2 = _bi.getMinX(); j2 < _bi.getWidth(); j2++) {
-		            int rgb = _bi.getRGB(j2, j1);
+		    for (int y = _bi.getMinY(); y < _bi.getHeight(); y++) {
+		        for (int x = _bi.getMinX(); x < _bi.getWidth(); x++) {
+		            int rgb = _bi.getRGB(x, y);
 
 		            int R = (rgb & 0xff0000) >> 16;
 		            int G = (rgb & 0xff00) >> 8;
@@ -66,7 +66,7 @@ public class ImageUtils {
 		                rgb = ((alpha + 1) << 24) | (rgb & 0x00ffffff);
 		            }
 
-		            _bi.setRGB(j2, j1, rgb);
+		            _bi.setRGB(x, y, rgb);
 		        }
 		    }
 

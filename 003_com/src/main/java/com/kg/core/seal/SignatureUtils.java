@@ -96,11 +96,11 @@ public class SignatureUtils {
 		}
 		
 		if(".bmp".equals(ext)){
-			byte[] dat21 = new byte[data.length-4];
+			byte[] compressed = new byte[data.length-4];
 	        for (int i = 4; i < data.length; i++) {//跳过前4个字节的长度头
-	            dat21[i - 4] = data[i];
+	            compressed[i - 4] = data[i];
 	        }
-		    return ZlibCompression.decompress(dat21);
+		    return ZlibCompression.decompress(compressed);
 		}else{
 	        return data;
 		}
@@ -131,19 +131,19 @@ public class SignatureUtils {
 	public static String getSignDataBmp(String keysn,String signsn,byte[] imageData,long imgOrilength) throws IOException{
 		
 		byte[] data = ZlibCompression.compress(imageData);
-		byte[] dat21  = new byte[data.length + 4];
+		byte[] packed  = new byte[data.length + 4];
         byte[] b = new byte[4];
         b[3] = (byte) (imgOrilength >> 24);
         b[2] = (byte) (imgOrilength >> 16);
         b[1] = (byte) (imgOrilength >> 8);
         b[0] = (byte) (imgOrilength);
         for(int i=0;i<b.length;i++){
-        	dat21[i] = b[i];
+        	packed[i] = b[i];
         }
         for (int i = 0; i < data.length; i++) {
-            dat21[i + 4] = data[i];
+            packed[i + 4] = data[i];
         }
-		return getSignData(keysn,signsn,dat21);
+		return getSignData(keysn,signsn,packed);
 	}
 	
 	

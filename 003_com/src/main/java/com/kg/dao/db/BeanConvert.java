@@ -18,15 +18,15 @@ public class BeanConvert {
 	/**
 	 * 将Clob数据转换为字节数据
 	 * 
-	 * @param blob
+	 * @param clob
 	 * @return 字节数据
 	 */
-	protected static byte[] blobToBytes2(ClobImpl blob) {
+	protected static byte[] clobToBytes(ClobImpl clob) {
 		BufferedInputStream is = null;
 
 		try {
-			is = new BufferedInputStream(blob.getAsciiStream());
-			byte[] bytes = new byte[(int) blob.length()];
+			is = new BufferedInputStream(clob.getAsciiStream());
+			byte[] bytes = new byte[(int) clob.length()];
 			int len = bytes.length;
 			int offset = 0;
 			int read = 0;
@@ -58,8 +58,7 @@ public class BeanConvert {
 	 */
 	protected static byte[] blobToBytes(InputStream is) {
 		try {
-			byte[] b = IOUtils.toByteArray(is);
-			return b;
+			return IOUtils.toByteArray(is);
 		} catch (Exception e) {
 			return null;
 		} finally {

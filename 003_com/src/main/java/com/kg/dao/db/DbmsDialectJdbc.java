@@ -419,16 +419,16 @@ public class DbmsDialectJdbc {
 		return fieldname;
 	}
 
-	public String dateAdd(String fieldname, String inteval, String datepart)
+	public String dateAdd(String fieldname, String interval, String datepart)
 			throws UnsupportedOperationException {
 		if (dbms.startsWith("mysql")) {
 			throw new UnsupportedOperationException("informix unsupport recursion SQL query");
 		} else if (dbms.startsWith("mssql")) {
-			fieldname = "dateAdd(" + datepart + ", " + inteval + ", " + fieldname
+			fieldname = "dateAdd(" + datepart + ", " + interval + ", " + fieldname
 					+ ")";
 		} else if (dbms.startsWith("oracle")) {
 			if ("mm".equals(datepart)) {
-				fieldname = "add_months(" + fieldname + ", " + inteval + ")";
+				fieldname = "add_months(" + fieldname + ", " + interval + ")";
 			}
 		} else if (dbms.startsWith("informix")) {
 			throw new UnsupportedOperationException("informix unsupport recursion SQL query");
@@ -436,12 +436,12 @@ public class DbmsDialectJdbc {
 		return fieldname;
 	}
 
-	public String getSumFieldsSql(String sql, String[] fileds, String[] attributes) {
+	public String getSumFieldsSql(String sql, String[] fields, String[] attributes) {
 		StringBuffer buffer = new StringBuffer("");
 		StringBuffer bufRet = new StringBuffer("");
-		int len = fileds.length;
+		int len = fields.length;
 		for (int i = 0; i < len; i++) {
-			buffer.append(" sum(" + fileds[i] + ") AS " + attributes[i] + ",");
+			buffer.append(" sum(" + fields[i] + ") AS " + attributes[i] + ",");
 		}
 		int sLen = buffer.length();
 		if (sLen > 0) {

@@ -43,10 +43,10 @@ public class MyBeanHandler<T> extends BeanHandler<T> {
 				t = type.newInstance();
 
 				for (int j = 1; j <= i; j++) {
-					String lable = rsmd.getColumnLabel(j);
+					String label = rsmd.getColumnLabel(j);
 
 					for (int k = 0; k < prop.length; k++) {
-						if (prop[k].getName().equalsIgnoreCase(lable)) {
+						if (prop[k].getName().equalsIgnoreCase(label)) {
 
 							Method setter = prop[k].getWriteMethod();
 							if (setter != null) {
@@ -54,10 +54,10 @@ public class MyBeanHandler<T> extends BeanHandler<T> {
 								Object value = rs.getObject(j);
 
 								if (value != null) {
-									Object val = (Object) BeanConvert.isCompatibleType(value,
+									Object val = BeanConvert.isCompatibleType(value,
 											params[0]);
 									if (val != null) {
-										setter.invoke(t, new Object[] { val });
+										setter.invoke(t, val);
 									}
 								}
 

@@ -49,13 +49,13 @@ public class SignatureCache implements ISignatureDao {
 	}
 
 	public List<HtmlSignature> getH5Signatures(String documentId, String[] isignatureIds) {
-		List<HtmlSignature> signatuers = new ArrayList<HtmlSignature>();
+		List<HtmlSignature> signatures = new ArrayList<HtmlSignature>();
 		HtmlSignature hs;
 		for(int i=0;i<isignatureIds.length;i++) {
 			hs =(HtmlSignature) DiskUtils.get(documentId+"_"+isignatureIds[i]);
-			signatuers.add(hs);
+			signatures.add(hs);
 		}
-		return signatuers;
+		return signatures;
 	}
 
 	public List getSignatureByDocumentId(String documentId) {

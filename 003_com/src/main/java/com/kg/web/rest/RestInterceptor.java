@@ -28,10 +28,10 @@ public class RestInterceptor extends HttpInterceptor {
 		
 		RestConstants rest = new RestConstants();
 		if (invocation.getActionKey().startsWith("/osrest")) {
-			rest.set("errmsg", "errmsg");
-			rest.set("result_OK", "0");
-			rest.set("result_FAIL", "1");
-			rest.set("result", "code");
+			rest.set(RestConstants.MARK_MSG, "errmsg");
+			rest.set(RestConstants.RESULT_OK, "0");
+			rest.set(RestConstants.RESULT_FAIL, "1");
+			rest.set(RestConstants.MARK_RESULT, "code");
 		}
 		request.setAttribute("rest", rest);
 

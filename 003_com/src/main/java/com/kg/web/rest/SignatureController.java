@@ -123,14 +123,14 @@ public class SignatureController extends KgController {
 
 
 	public void reomveHtmlSignature() {
-		String strDomId = this.getPara("documentId");
-		String strSignId = this.getPara("signatureId");
+		String documentId = this.getPara("documentId");
+		String signatureId = this.getPara("signatureId");
 
-		List<HtmlSignature> list = H5DaoFactory.getIH5Signature().getSignatureByDocumentId(strDomId);
+		List<HtmlSignature> list = H5DaoFactory.getIH5Signature().getSignatureByDocumentId(documentId);
 		if (list != null && list.size() > 0) {
 			for (HtmlSignature sign : list) {
-				if (strSignId.equals(sign.getSignatureId())) {
-					if (H5DaoFactory.getIH5Signature().removeSignatureBySignatureId(strDomId, strSignId)) {
+				if (signatureId.equals(sign.getSignatureId())) {
+					if (H5DaoFactory.getIH5Signature().removeSignatureBySignatureId(documentId, signatureId)) {
 						this.putResult("result", true);
 						return;
 					}

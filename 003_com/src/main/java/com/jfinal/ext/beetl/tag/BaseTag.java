@@ -24,7 +24,7 @@ public abstract class BaseTag extends GeneralVarTagBinding {
             Collection<?> c = ((Collection) object);
             int x = 0;
             for (Object obj : c) {
-                binds(new Object[]{obj, x});
+                binds(obj, x);
                 this.doBodyRender();
                 x++;
             }
@@ -35,13 +35,13 @@ public abstract class BaseTag extends GeneralVarTagBinding {
             Set<?> set = c.keySet();
             int x = 0;
             for (Object vkey : set) {
-                binds(new Object[]{vkey, c.get(vkey), x});
+                binds(vkey, c.get(vkey), x);
                 doBodyRender();
                 x++;
             }
             return;
         }
-        binds(new Object[]{object});
+        binds(object);
         doBodyRender();
     }
 }

@@ -119,8 +119,7 @@ public abstract class BaseModel<M extends BaseModel<M>> extends Model<M> {
 			}
 			set(stateColLabel, state_used);
 		}
-		boolean result = super.save();
-		return result;
+		return super.save();
 	}
 
 	/**
@@ -134,8 +133,7 @@ public abstract class BaseModel<M extends BaseModel<M>> extends Model<M> {
 	 */
 	public boolean update() {
 		updateBefore();
-		boolean result = super.update();
-		return result;
+		return super.update();
 	}
 
 	/**
@@ -368,8 +366,7 @@ public abstract class BaseModel<M extends BaseModel<M>> extends Model<M> {
 	 * 执行统计查询, 返回结果中count列的值
 	 */
 	public Long stat(String sql, Object... objects) {
-		Long seq = ((BaseModel<?>) this.findFirst(sql, objects)).getLong("count");
-		return seq;
+		return this.findFirst(sql, objects).getLong("count");
 	}
 
 	public String tableName() {

@@ -35,7 +35,7 @@ public class DruidPluginExt extends DruidPlugin {
         dbms = config.jdbcDbms();
         Preconditions.checkNotNull(dbms, "dbms");
 
-        resovleDialect();
+        resolveDialect();
 
         if (!dbms.equals(Dbms.sqllite)) {
             setFilters("stat,wall");
@@ -44,15 +44,14 @@ public class DruidPluginExt extends DruidPlugin {
 
     @Override
     public boolean start() {
-        boolean test = super.start();
-        return test;
+        return super.start();
     }
 
     public Dbms getDbms() {
         return dbms;
     }
 
-    private void resovleDialect() {
+    private void resolveDialect() {
         Dbms dbms = getDbms();
         switch (dbms) {
         // 添加oracle Dialect

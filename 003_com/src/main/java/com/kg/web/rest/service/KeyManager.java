@@ -33,7 +33,7 @@ public class KeyManager implements IManager {
 
 	private final static String url = ConfHelper.use(SignatureConf.class).getiSignatureServerUrl();
 
-	private final static int Interage = 0;
+	private final static int LEADING_ZERO = 0;
 
 	public Ret loadSeal(final String usercode, final String keysn,
 			final String signname, final String authcode) throws Exception {
@@ -219,13 +219,13 @@ public class KeyManager implements IManager {
 				}
 			    int sYear = Integer.valueOf(date_[3 * n - 1].substring(0, 4));
 			    int sMonth = Integer.valueOf(date_[3 * n - 1].substring(5, 6));
-			    if (sMonth == Interage) {
+			    if (sMonth == LEADING_ZERO) {
 					sMonth = Integer.valueOf(date_[3 * n - 1].substring(6, 7));
 				}else{
 					sMonth = Integer.valueOf(date_[3 * n - 1].substring(5, 7));
 				}
 			    int sDay = Integer.valueOf(date_[3 * n - 1].substring(8, 9));
-			    if (sDay == Interage) {
+			    if (sDay == LEADING_ZERO) {
 					sDay = Integer.valueOf(date_[3 * n - 1].substring(9, 10));
 				}else{
 					sDay = Integer.valueOf(date_[3 * n - 1].substring(8, 10));

@@ -20,8 +20,7 @@ import java.util.Map;
 @Nameable
 public class SignManager implements IManager {
 
-	private final static String url = ConfHelper.use(SignatureConf.class)
-			.get("iSignautreServer.url");
+	private final static String url = ConfHelper.use(SignatureConf.class).getiSignatureServerUrl();
 
 	/**
 	 * 签名

@@ -23,7 +23,7 @@ public class SqlPaginFn extends BaseFn {
 	public Object call(Object[] paras, Context ctx) {
 		String key = (String) paras[0];
 		// 参数 btl 不存在时引用当前上下文
-		String btlPath = (String) get(paras, 1, (String) getAttr("curBtl", ctx)) + "/sql.btl.xml";
+		String btlPath = get(paras, 1, (String) getAttr("curBtl", ctx)) + "/sql.btl.xml";
 		String config = get(paras, 2, DbKit.getConfig().getName());
 
 		return BeetlSqlHelper.paginate(null, getPageNumber(ctx), getPageSize(ctx), new SqlRender(getRequest(ctx), btlPath + '#' + key), config);

@@ -22,7 +22,7 @@ public class SqllistFn extends BaseFn {
 	@Override
 	public Object call(Object[] paras, Context ctx) {
 		String key = (String) paras[0];
-		String btlPath = (String) get(paras, 1, (String) getAttr("curBtl", ctx)) + "/sql.btl.xml";
+		String btlPath = get(paras, 1, (String) getAttr("curBtl", ctx)) + "/sql.btl.xml";
 		String config = get(paras, 2, DbKit.getConfig().getName());
 		return BeetlSqlHelper.find(null, new SqlRender(getRequest(ctx), btlPath + '#' + key), config);
 	}
