@@ -26,13 +26,13 @@ public class DemoController extends KgController {
 		try {
 			is = new FileInputStream(new File(file));
 			prop.load(is);
-			Map<Object, Object> string = new HashMap<>();
-			Enumeration<Object> keysn = prop.keys();
-			while (keysn.hasMoreElements()) {
-				Object object = keysn.nextElement();
-				string.put(object, SignatureSpi.create(prop.getProperty((String) object)).getH5Data());
+			Map<Object, Object> result = new HashMap<>();
+			Enumeration<Object> keys = prop.keys();
+			while (keys.hasMoreElements()) {
+				Object object = keys.nextElement();
+				result.put(object, SignatureSpi.create(prop.getProperty((String) object)).getH5Data());
 			}
-			renderJson(string);
+			renderJson(result);
 		} finally {
 			try {
 				Closeables.close(is, true);
