@@ -18,7 +18,7 @@ public class PinSqlKit {
      * @desc get name format , default add back_tick on both sides, back_ticks inside doubled.
      */
     public static String getName(String name){
-        return "`" + name.replace("`", "``") + "`";
+        return PingSqlKit.getName(name);
     }
 
     /**
